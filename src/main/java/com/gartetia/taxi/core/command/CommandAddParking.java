@@ -1,0 +1,144 @@
+package com.gartetia.taxi.core.command;
+
+import android.util.Log;
+
+import com.gartetia.taxi.core.CoreData;
+import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgListener;
+
+import java.net.MalformedURLException;
+import java.text.ParseException;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommandAddParking extends CommandBase
+{
+	private final String TAG = getClass().getSimpleName();
+	private final String COMMAND_TYPE = "add_parking";
+	private final int COMMAND_EVT_TYPE = 486;
+
+	public CommandAddParking()
+	{
+	}
+
+	public void excute(CoreMsgListener a_delegate, CoreData a_coredata, HashMap<String, String> a_params)
+	{
+		m_delegate = a_delegate;
+		m_cmsg = new CoreMsg();
+		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventType = COMMAND_EVT_TYPE;
+
+		try
+		{
+			HttpPost httpRequest = new HttpPost("http://m.service.example/api/data.php");
+			/*
+			 * 添加请求的资源
+			 */
+			addDefaultData(a_coredata);
+			
+			m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
+			if (a_params != null)
+			{
+				Iterator iter = a_params.keySet().iterator();
+
+				while (iter.hasNext())
+				{
+					Object key = iter.next();
+					Object value = a_params.get(key);
+
+					String str_key = key.toString();
+					
+					if (value != null)
+					{
+						String str_value = value.toString();
+						if(str_value != null && str_value.length() > 0)
+						{
+							m_params.add(new BasicNameValuePair(str_key, str_value));
+						}
+					}
+				}
+			}
+			
+			
+			httpRequest.setEntity(new UrlEncodedFormEntity(m_params, "UTF-8"));
+			HttpClient httpclient = new DefaultHttpClient();
+			httpclient.getParams().setParameter("http.connection.timeout", 30000); // 连接超时
+			httpclient.getParams().setParameter("http.socket.timeout", 30000); // 请求超时
+			HttpResponse httpResponse = httpclient.execute(httpRequest);
+			// 若状态码为200 ok
+			if (httpResponse.getStatusLine().getStatusCode() == 200)
+			{
+				// 取出回应字串
+				String result = EntityUtils.toString(httpResponse.getEntity());
+				Log.e(TAG, "result: " + result);
+				
+				try
+				{
+					this.parse(result);
+				}
+				catch(Exception e)
+				{
+					m_cmsg.mEventMsg = "\u670d\u52a1\u5668\u5f02\u5e38,\u9519\u8bef\u7801:7003";
+					m_cmsg.mEventCode = 7003;
+				}
+			}
+			else
+			{
+				m_cmsg.mEventMsg = "\u8fde\u63a5\u5931\u8d25,\u8bf7\u91cd\u8bd5,\u9519\u8bef\u7801:7001";
+				m_cmsg.mEventCode = 7001;
+			}
+		}
+		catch (Exception e)
+		{
+			m_cmsg.mEventMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
+			m_cmsg.mEventCode = 7002;
+		}
+		finally
+		{
+			if (m_delegate != null)
+			{
+				m_delegate.onCoreMsg(m_cmsg);
+			}
+		}
+	}
+
+	public void parse(String jsonStr) throws JSONException, MalformedURLException, java.text.ParseException
+	{
+		JSONObject root = new JSONObject(jsonStr);
+
+		int json_code = 0;
+		if (root != null)
+		{
+			m_cmsg.mEventMsg = root.getString("error");//友好提示，
+			json_code = root.getInt("code");
+			
+			if (json_code == 200)
+			{
+				m_cmsg.mEventCode = 200;
+				//返回id
+				String id = root.optString("parking_id");
+				m_cmsg.mEventObject = id;
+
+			}
+			else
+			{
+				m_cmsg.mEventCode = json_code;
+				m_cmsg.mEventMsg = root.getString("error");
+			}
+		}
+		if (json_code != 200)
+		{
+			m_cmsg.mEventCode = json_code;
+		}
+	}
+}

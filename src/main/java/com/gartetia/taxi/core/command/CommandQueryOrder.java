@@ -1,0 +1,157 @@
+package com.gartetia.taxi.core.command;
+
+import android.util.Log;
+
+import com.gartetia.taxi.core.CoreData;
+import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgListener;
+import com.gartetia.taxi.core.entity.CEOrderInfo;
+
+import java.net.MalformedURLException;
+import java.text.ParseException;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommandQueryOrder extends CommandBase {
+	
+	private final String TAG = this.getClass().getSimpleName();
+	
+	private final String COMMAND_TYPE = "query_order";
+    private final int COMMAND_EVT_TYPE = 206;
+    
+	public CommandQueryOrder()
+	{
+	}
+	
+	@Override
+	public void excute(CoreMsgListener a_delegate, CoreData a_coredata, HashMap<String, String> a_params)
+	{
+		m_delegate = a_delegate;
+		m_cmsg = new CoreMsg();
+		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventType = COMMAND_EVT_TYPE;
+		try
+        {
+			String uriAPI = "http://m.taxi-api.example/api/data.php";
+            HttpPost httpRequest = new HttpPost(uriAPI);
+            addDefaultData(a_coredata);
+            m_params.add(new BasicNameValuePair("type", "query_order"));
+			if(a_params!=null)
+			{
+				Iterator<String> keys = a_params.keySet().iterator();
+				while(keys.hasNext())
+				{
+					Object o_key = keys.next();
+					Object o_value = a_params.get(o_key);
+					String str_key = o_key.toString();
+					if(null == o_value) continue;
+					String str_value = o_value.toString();
+					if(str_value != null && str_value.length() > 0)	//空值不提交
+					{
+						m_params.add(new BasicNameValuePair(str_key, str_value));
+					}
+				}
+			}
+			httpRequest.setEntity(new UrlEncodedFormEntity(m_params, HTTP.UTF_8));
+
+			HttpClient httpclient=new DefaultHttpClient();
+			HttpResponse httpResponse = httpclient.execute(httpRequest);
+
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+			{
+				String result = EntityUtils.toString(httpResponse.getEntity());
+				Log.e(TAG, "result: " + result );
+				try
+				{
+					parse(result);
+				}
+				catch(Exception e){
+					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
+					m_cmsg.mEventCode = 7003;
+				}
+			}
+			else
+			{
+				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
+				m_cmsg.mEventCode = 7001;
+			}
+        }
+        catch (Exception e)
+        {
+			m_cmsg.mEventMsg = "网络连接失败";
+			m_cmsg.mEventCode = 7002;
+        }
+		finally
+		{
+            if (m_delegate != null)
+            {
+                m_delegate.onCoreMsg(m_cmsg);
+            }
+		}
+	}
+
+	@Override
+	public void parse(String jsonString) throws JSONException,  MalformedURLException, ParseException
+	{
+		JSONObject jsonObject = new JSONObject(jsonString);
+		int code = 0;
+		if(jsonObject!=null)
+		{
+			m_cmsg.mEventMsg = jsonObject.getString("error");
+			code = jsonObject.getInt("code");
+			if(code==200)
+			{
+		        m_cmsg.mEventCode = 200;
+		        if(jsonObject.has("order"))
+		        {
+					CEOrderInfo orderinfo_data = new CEOrderInfo();
+					JSONObject subObject;
+					if(jsonObject.has("order"))
+					{
+						subObject = jsonObject.getJSONObject("order");
+						orderinfo_data.mOrder.initWithJson(subObject);
+					}
+					if(jsonObject.has("info"))
+					{
+						subObject = jsonObject.getJSONObject("info");
+						orderinfo_data.mInfo.initWithJson(subObject);
+					}
+					if(jsonObject.has("partner"))
+					{
+						subObject = jsonObject.getJSONObject("partner");
+						orderinfo_data.mPartner.initWithJson(subObject);
+					}
+					if(jsonObject.has("user"))
+					{
+						subObject = jsonObject.getJSONObject("user");
+						orderinfo_data.mUser.initWithJson(subObject);
+					}
+
+					m_cmsg.mEventObject = orderinfo_data;
+		        }
+			}
+			else
+			{
+		        m_cmsg.mEventMsg = jsonObject.getString("error");
+			}
+		}
+		
+		if(code != 200)
+		{
+			m_cmsg.mEventCode = code; //ERROR
+		}
+		return;
+	}
+}

@@ -1,0 +1,118 @@
+package com.gartetia.taxi.core.command;
+
+import android.util.Log;
+
+import com.gartetia.taxi.core.CoreData;
+import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgListener;
+import com.gartetia.taxi.core.djentity.CEDJParkingImg;
+
+import java.net.MalformedURLException;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommandZD_partner extends CommandBase{
+
+	private final String TAG = this.getClass().getSimpleName();
+	private final String COMMAND_TYPE = "zd_partner";
+	private final int COMMAND_EVT_TYPE = 488;
+	
+	public CommandZD_partner() {
+	}
+	
+	public void excute(CoreMsgListener a_delegate,
+			CoreData a_coredata, HashMap<String, String> a_params) {
+			m_delegate = a_delegate;
+			m_cmsg = new CoreMsg();
+			m_cmsg.mEventCode = 8001;
+			m_cmsg.mEventType = COMMAND_EVT_TYPE;
+			String result = "";
+			try {
+				HttpPost httpRequest = new HttpPost("http://m.driver-api.example/api/data.php");
+				addDefaultData(a_coredata);
+				m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
+				if (a_params != null) {
+					for (Iterator it = a_params.keySet().iterator(); it.hasNext();) {
+						Object obj_key = (Object) it.next();
+						Object obj_value = a_params.get(obj_key);
+						String str_key = obj_key.toString();
+						if(obj_value == null)
+							continue;
+						String str_value = obj_value.toString();
+						if(str_value == null || str_value.length() <= 0)
+							continue;
+						m_params.add(new BasicNameValuePair(str_key, str_value));
+					}
+				}
+				HttpResponse httpResponse = this.send(httpRequest, m_params);
+				if (httpResponse.getStatusLine().getStatusCode() == 200) 
+					{
+						result = EntityUtils.toString(httpResponse.getEntity());
+						Log.e(TAG, "result: " + result);
+						try {
+							parse(result);
+						} catch (Exception e) {
+							m_cmsg.mEventMsg = "\u670d\u52a1\u5668\u5f02\u5e38,\u9519\u8bef\u7801:7003";
+							m_cmsg.mEventCode = 7003;
+						}
+					}
+					else 
+					{
+						m_cmsg.mEventMsg = "\u8fde\u63a5\u5931\u8d25,\u8bf7\u91cd\u8bd5,\u9519\u8bef\u7801:7001";
+						m_cmsg.mEventCode = 7001;
+					}
+			} catch (Exception e) {
+				m_cmsg.mEventMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
+				m_cmsg.mEventCode = 7002;
+			}
+			finally {
+				if (m_delegate != null)
+					m_delegate.onCoreMsg(m_cmsg);
+			}
+	}
+
+	public void parse(String a_result) throws JSONException,
+			MalformedURLException, ParseException {
+		JSONObject json_data = new JSONObject(a_result);
+		int jsonLobalResultCode = 0;
+		if (json_data != null) {
+			m_cmsg.mEventMsg = json_data.getString("error");
+			jsonLobalResultCode = json_data.getInt("code");
+			if (jsonLobalResultCode == 200) {
+				m_cmsg.mEventCode = 200;
+				List<CEDJParkingImg> imgs = new ArrayList<CEDJParkingImg>();
+				if(json_data.has("imgs")){
+					JSONArray jsonImgs = json_data.optJSONArray("imgs");
+					if(jsonImgs.length() > 0)
+					{
+						for (int i = 0; i < jsonImgs.length(); i++) 
+						{
+							CEDJParkingImg bridge = new CEDJParkingImg();
+							bridge.initWithJson(jsonImgs.getJSONObject(i));
+							imgs.add(bridge);
+						}
+					}
+				}
+				m_cmsg.mEventObject = imgs;
+				m_cmsg.time = json_data.optLong("time");
+			} else {
+				m_cmsg.mEventCode = jsonLobalResultCode;
+				m_cmsg.mEventMsg = json_data.getString("error");
+			}
+		}
+		if (jsonLobalResultCode != 200) {
+			m_cmsg.mEventCode = jsonLobalResultCode;
+		}
+	}
+}

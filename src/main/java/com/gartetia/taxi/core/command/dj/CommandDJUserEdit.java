@@ -1,0 +1,117 @@
+package com.gartetia.taxi.core.command.dj;
+
+import android.util.Log;
+
+import com.gartetia.taxi.core.CoreData;
+import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgListener;
+import com.gartetia.taxi.core.command.CommandBase;
+import com.gartetia.taxi.core.djentity.CEDJDataBox;
+import com.gartetia.taxi.core.djentity.CEDJUser;
+
+import java.net.MalformedURLException;
+import java.text.ParseException;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommandDJUserEdit extends CommandBase {
+	private final String TAG = this.getClass().getSimpleName();
+	
+	private final String  COMMAND_TYPE = "user_edit";
+	private final int 	  COMMAND_EVT_TYPE  = 439;
+   
+	public CommandDJUserEdit() {
+    }
+
+    public void excute(CoreMsgListener a_delegate , CoreData a_coredata, HashMap<String, String> a_params) {
+    	m_delegate = a_delegate;
+    	
+    	m_cmsg = new CoreMsg();
+    	m_cmsg.mEventCode = 8001;
+        m_cmsg.mEventType = COMMAND_EVT_TYPE;
+        
+    	try {
+			HttpPost httpRequest = new HttpPost("http://api.service.example/api/data.php");
+    		
+    		addDefaultData(a_coredata);
+    		
+    		m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
+    		
+    		if (a_params != null) {
+	    		Iterator<String> it = a_params.keySet().iterator();  
+	    		while (it.hasNext()) {  
+		    		Object key = it.next();  
+		    		Object value = (Object)a_params.get(key); 
+		    		String str_key = key.toString();
+		    		String str_value = value.toString();
+		    		if (str_value != null && str_value.length() > 0) {
+		    			m_params.add(new BasicNameValuePair(str_key, str_value));
+		    		}
+	    		} 
+    		}
+    		
+	        httpRequest.setEntity(new UrlEncodedFormEntity(m_params, HTTP.UTF_8));
+            HttpClient httpclient = new DefaultHttpClient();
+        	HttpResponse httpResponse = httpclient.execute(httpRequest);
+        	if(httpResponse.getStatusLine().getStatusCode() == 200){  
+                String result = EntityUtils.toString(httpResponse.getEntity());
+                Log.e(TAG, "result: " + result);
+                try {
+                	parse(result);	
+                } catch (Exception e2)  {
+                	m_cmsg.mEventMsg = "服务器异常,错误码:7003";
+                	m_cmsg.mEventCode = 7003;
+                }
+        	} else {
+        		m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
+        		m_cmsg.mEventCode = 7001;
+        	}
+    	} catch(Exception e1) {
+    		m_cmsg.mEventMsg = "网络连接失败";
+    		m_cmsg.mEventCode = 7002;
+    	} finally {
+    		if (m_delegate != null) {
+    			m_delegate.onCoreMsg(m_cmsg);
+    		}
+    	}
+    }
+
+    public void parse(String a_str_json) throws JSONException,
+    MalformedURLException, ParseException {
+    	JSONObject oneObject = new JSONObject(a_str_json);
+    	
+        int code = 0;
+        if (oneObject != null) {
+        	CEDJDataBox data_box = new CEDJDataBox(); 
+			if (oneObject.has("error") == true) {
+				m_cmsg.mEventMsg = oneObject.getString("error");
+			}
+			
+			code = oneObject.getInt("code");
+			m_cmsg.mEventCode = code;
+			
+			if (code == 200 && oneObject.has("user")) {
+				CEDJUser hm_user = new CEDJUser();
+				data_box.mUser = hm_user;
+				JSONObject verObject = oneObject.getJSONObject("user"); 
+				hm_user.initWithJson(verObject);
+				m_cmsg.mEventObject = data_box;
+			}
+		}
+        
+        if (code != 200) {
+        	m_cmsg.mEventCode = code;
+        }
+	}
+}

@@ -1,0 +1,124 @@
+package com.gartetia.taxi.core.command.worth;
+
+import android.util.Log;
+
+import com.gartetia.taxi.core.CoreData;
+import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgListener;
+import com.gartetia.taxi.core.command.CommandBase;
+import com.gartetia.taxi.core.worthentity.Records;
+
+import java.net.MalformedURLException;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取指定计量单
+ * 
+ */
+public class CommandWorthShowMeasure extends CommandBase {
+	private final String TAG = this.getClass().getSimpleName();
+	private final String COMMAND_TYPE = "showMeasure";
+	private final int COMMAND_EVT_TYPE = 508;
+
+	public void excute(CoreMsgListener a_delegate, CoreData a_coredata,
+			HashMap<String, String> a_params) {
+		this.m_delegate = a_delegate;
+		m_cmsg = new CoreMsg();
+		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventType = this.COMMAND_EVT_TYPE;
+		HttpResponse httpResponse = null;
+		try {
+			HttpPost httpRequest = new HttpPost(
+					"http://worth.example/api/showMeasure");
+			addDefaultData(a_coredata);
+
+			if (a_params != null) {
+				Iterator a_it = a_params.keySet().iterator();
+				while (a_it.hasNext()) {
+					Object a_id = a_it.next();
+					Object a_vl = a_params.get(a_id);
+					String a_tid = a_id.toString();
+					String a_tvl = a_vl.toString();
+					if (a_tvl != null) {
+						int a_intLen = a_tvl.length();
+						if (a_intLen > 0) {
+							m_params.add(new BasicNameValuePair(a_tid, a_tvl));
+						}
+					}
+				}
+			}
+			httpResponse = send(httpRequest, m_params, 1);
+			int a_status = httpResponse.getStatusLine().getStatusCode();
+
+			if (a_status == HttpStatus.SC_OK) {
+				String a_strResult = EntityUtils
+						.toString(httpResponse.getEntity());
+				Log.e(TAG, "result: " + a_strResult);
+				try {
+					parse(a_strResult);
+				} catch (Exception a_error) {
+					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
+					m_cmsg.mEventCode = 7003;
+				}
+			} else if (a_status == HttpStatus.SC_UNAUTHORIZED) {
+				m_cmsg.mEventMsg = "登陆失败，请重新登陆";
+				m_cmsg.mEventCode = 8010;
+			} else {
+				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
+				m_cmsg.mEventCode = 7001;
+			}
+		} catch (Exception a_error) {
+			m_cmsg.mEventMsg = "网络连接失败";
+			m_cmsg.mEventCode = 7002;
+
+		} finally {
+			if (m_delegate != null) {
+				this.m_delegate.onCoreMsg(m_cmsg);
+			}
+		}
+	}
+
+	public void parse(String a_strResult) throws JSONException,
+			MalformedURLException, ParseException {
+		JSONObject a_jbResultAll = new JSONObject(a_strResult);
+		int a_errorCode = 0;
+		if (a_jbResultAll != null) {
+			a_errorCode = a_jbResultAll.optInt("data_code");
+			m_cmsg.mEventMsg = a_jbResultAll.optString("error");
+			if (a_errorCode == 200) {
+				m_cmsg.mEventCode = 200;
+				if (a_jbResultAll.has("data")) {
+					JSONArray a_jsonArray = a_jbResultAll.optJSONArray("data");
+
+					if (a_jsonArray.length() > 0) {
+						List<Records> a_listProfile = new ArrayList<Records>();
+						for (int j = 0; j < a_jsonArray.length(); j++) {
+							Records a_Records = new Records();
+							a_Records.initWithJson(a_jsonArray.optJSONObject(j));
+							a_listProfile.add(a_Records);
+						}
+						m_cmsg.mEventObject = a_listProfile;
+					}
+				}
+			} else {
+				m_cmsg.mEventMsg = a_jbResultAll.optString("data");
+			}
+		}
+		if (!(a_errorCode == 200)) {
+			this.m_cmsg.mEventCode = a_errorCode;
+		}
+	}
+}
