@@ -190,7 +190,7 @@ public class ConnectAct extends Activity implements AdapterView.OnItemClickListe
             mMainApp.getAppData().device = data;
             mMainApp.getAppData().mac = data.getAddress();
 
-            mMainApp.getAppData().saveDefault_info(context);
+            mMainApp.getAppData().saveSetting(context);
 
             Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
             bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);

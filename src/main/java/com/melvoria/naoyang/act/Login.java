@@ -181,6 +181,7 @@ public class Login extends BaseAct implements View.OnClickListener, TextView.OnE
             }
         }, 1000);
         RegistNum = (EditText) findViewById(R.id.password_et);
+        RegistNum.setOnEditorActionListener(this);
 
         GetRegistNum = (Button) findViewById(R.id.send_code);
 

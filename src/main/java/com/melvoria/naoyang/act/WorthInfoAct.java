@@ -55,7 +55,13 @@ public class WorthInfoAct extends BaseAct implements View.OnClickListener,CoreMs
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.remove_btn: break;
+            case R.id.remove_btn:
+                // Forgets the saved headband.
+                mMainApp.getAppData().mac = "";
+                mMainApp.getAppData().device = null;
+                mMainApp.getAppData().saveSetting(context);
+                finish();
+                break;
         }
     }
 
