@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,6 +12,8 @@ import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
 import com.gartetia.taxi.core.worthentity.User;
 import com.melvoria.naoyang.app.MainApp;
+import com.melvoria.naoyang.blue.manager.BltManager;
+import com.melvoria.naoyang.service.BluetoothLeService;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -36,6 +39,8 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = new TestServer();
         app = (MainApp) RuntimeEnvironment.getApplication();
+        // The manager outlives a test; each test has a Bluetooth adapter of its own.
+        BltManager.getInstance().initBltManager(app);
     }
 
     @After
@@ -81,6 +86,17 @@ public abstract class AppTest {
         app.getAppData().saveDefault_info(app);
         app.getSharedPreferences("app_settings", 0).edit().putBoolean("is_login", true).commit();
         return user;
+    }
+
+    /**
+     * Plays the system's part in binding BluetoothLeService: the next bindService gets a freshly
+     * created service, as Android creates one when no screen is bound to it.
+     */
+    protected BluetoothLeService newLeService() {
+        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+        return service;
     }
 
     protected static HashMap<String, String> params(String... keysAndValues) {
