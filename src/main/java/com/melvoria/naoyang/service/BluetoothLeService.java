@@ -292,7 +292,9 @@ public class BluetoothLeService extends Service {
         mBluetoothDeviceAddress = null;
         collecting = false;
         forgetServices();
-        endOad(false);
+        // The screen that wrote an image let go of the service: nobody is left to tell.
+        oadListener = null;
+        oadImage = null;
     }
 
     /**
