@@ -226,28 +226,29 @@ public class BluetoothLeService extends Service {
         if (mBluetoothGatt == null || oad == null || oadListener != null || image.length < OAD_BLOCK_SIZE) {
             return false;
         }
+        BluetoothGattCharacteristic identify = oad.getCharacteristic(UUID_OAD_IDENTIFY);
+        if (identify == null || oad.getCharacteristic(UUID_OAD_BLOCK) == null) {
+            return false;
+        }
         int blocks = (image.length + OAD_BLOCK_SIZE - 1) / OAD_BLOCK_SIZE;
         oadImage = Arrays.copyOf(image, blocks * OAD_BLOCK_SIZE);
         oadBlock = 0;
         oadListener = listener;
-        BluetoothGattCharacteristic identify = oad.getCharacteristic(UUID_OAD_IDENTIFY);
-        if (identify == null || oad.getCharacteristic(UUID_OAD_BLOCK) == null) {
-            oadListener = null;
-            return false;
-        }
         identify.setValue(Arrays.copyOf(oadImage, OAD_BLOCK_SIZE));
         if (!mBluetoothGatt.writeCharacteristic(identify)) {
             oadListener = null;
+            oadImage = null;
             return false;
         }
         return true;
     }
 
     private void writeNextOadBlock() {
-        int blocks = oadImage.length / OAD_BLOCK_SIZE;
+        // A posted block may run after close() dropped the image.
         if (oadListener == null) {
             return;
         }
+        int blocks = oadImage.length / OAD_BLOCK_SIZE;
         oadListener.onOadProgress(oadBlock, blocks);
         if (oadBlock == blocks) {
             endOad(true);
