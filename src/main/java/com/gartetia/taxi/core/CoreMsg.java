@@ -3,8 +3,7 @@ package com.gartetia.taxi.core;
 /**
  * Event passed between layers: a type from the KJC_EVT_TYPE_* list, a code, a message and a
  * payload. The fields are public and mutable, so any holder can change them. The numbered groups
- * below are loose: several constants sit outside their group and some values repeat, so a number
- * does not always identify a single event.
+ * below are loose: several constants sit outside their group, but each number names one event.
  */
 public class CoreMsg {
 
@@ -65,11 +64,7 @@ public class CoreMsg {
     public static final int KJC_EVT_TYPE_USER_EVALUATE                  = 208;
     public static final int KJC_EVT_TYPE_CALL                           = 209;
     public static final int KJC_EVT_TYPE_USER_CANCEL_ORDER              = 210;
-    /**
-     * Shares 210 with KJC_EVT_TYPE_USER_CANCEL_ORDER. Both cannot be case labels in one switch,
-     * and a receiver cannot tell them apart by type.
-     */
-    public static final int KJC_EVT_TYPE_GRABGIFT                       = 210;
+    public static final int KJC_EVT_TYPE_GRABGIFT                       = 211;
     /**
      * The values 200001 to 200004 lie outside the 200 group, and KJC_EVT_TYPE_USER_EDIT below uses
      * 455.
@@ -171,12 +166,11 @@ public class CoreMsg {
     public static final int KJC_EVT_TYPE_DJ_UPDATECONFIG            = 459;//配置同步
     public static final int KJC_EVT_TYPE_DJ_CHECK_YONGJIN       = 466;//验证用户佣金状态是否正确
     public static final int KJC_EVT_TYPE_DJ_WXORDERPAY              = 465;//微信支付通知处理
-    /**
-     * Shares 462 with KJC_EVT_TYPE_DJ_KEEP_TEMPLATE, so a receiver cannot tell the two apart by
-     * type.
-     */
     public static final int KJC_EVT_TYPE_DJ_CHECK_ONLINE        = 462;//检测用户是否在线
-    public static final int KJC_EVT_TYPE_DJ_KEEP_TEMPLATE        = 462;
+    /**
+     * The 4xx numbers are all taken, so this one lies in the 5xx range.
+     */
+    public static final int KJC_EVT_TYPE_DJ_KEEP_TEMPLATE        = 517;
     public static final int KJC_EVT_TYPE_DJ_UPDATEVERSION        = 463;//检测是否有新版本
     public static final int KJC_EVT_TYPE_SHANGJIA_TYPES          = 464;//获取商家类型数据
     public static final int KJC_EVT_TYPE_GET_WEB          = 457;//获取网页数据
@@ -213,10 +207,6 @@ public class CoreMsg {
      */
     public static final int KJC_EVT_TYPE_LOGIN                 = 503;
 
-    /**
-     * The values 496 to 503 overlap the KJC_EVT_TYPE_JS_* group below, so 500 to 503 each name two
-     * events.
-     */
     public static final int KJC_EVT_TYPE_SENDCODE              = 502;
     public static final int KJC_EVT_TYPE_TIXIAN                 = 501;
     public static final int KJC_EVT_TYPE_INVITE                 = 500;
@@ -226,13 +216,13 @@ public class CoreMsg {
     public static final int KJC_EVT_TYPE_PANNERINCOME                 = 496;
 
     /*
-   合作商数字段2
+   合作商数字段2: 500 to 515 are taken above and below, so this group starts at 520.
     */
-    public static final int KJC_EVT_TYPE_JS_BASE                 = 500;
-    public static final int KJC_EVT_TYPE_JS_PICKUP_LOGIN                 = 501;
-    public static final int KJC_EVT_TYPE_JS_PICKUP_STATUS                 = 502;
-    public static final int KJC_EVT_TYPE_JS_PICKUP_NEARBY                  = 503;
-    public static final int KJC_EVT_TYPE_JS_NEARBY_TAXI_PICKUP             = 504;
+    public static final int KJC_EVT_TYPE_JS_BASE                 = 520;
+    public static final int KJC_EVT_TYPE_JS_PICKUP_LOGIN                 = 521;
+    public static final int KJC_EVT_TYPE_JS_PICKUP_STATUS                 = 522;
+    public static final int KJC_EVT_TYPE_JS_PICKUP_NEARBY                  = 523;
+    public static final int KJC_EVT_TYPE_JS_NEARBY_TAXI_PICKUP             = 524;
     public static final int KJC_EVT_TYPE_WX_AUTHORIZED_LOGIN            = 494; //微信认证
 
     /**
@@ -276,11 +266,7 @@ public class CoreMsg {
 
     public static final int KJC_EVT_TYPE_ADDMEASURE                 = 507; //添加量尺
     public static final int KJC_EVT_TYPE_UPDATEPROFILE                 = 506; //修改档案
-    /**
-     * Shares 506 with KJC_EVT_TYPE_UPDATEPROFILE, so delete and update cannot be told apart by
-     * type alone.
-     */
-    public static final int KJC_EVT_TYPE_DeletePROFILE                 = 506; //删除档案
+    public static final int KJC_EVT_TYPE_DeletePROFILE                 = 516; //删除档案
     public static final int KJC_EVT_TYPE_SHOWPROFILELIST                 = 505; //档案列表
     public static final int KJC_EVT_TYPE_ADDPROFILE                 = 504; //添加档案
 

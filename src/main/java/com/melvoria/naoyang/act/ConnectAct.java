@@ -156,7 +156,10 @@ public class ConnectAct extends Activity implements AdapterView.OnItemClickListe
                         // starts about every 10 × 600 ms = 6 s.
                         if (count == 10) {
                             count = 0;
-                            BltManager.getInstance().clickBlt(context, 1002);
+                            // Like the first scan, a rescan waits for the location permission.
+                            if (PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PermissionChecker.PERMISSION_GRANTED) {
+                                BltManager.getInstance().clickBlt(context, 1002);
+                            }
                         }
 
                     } else {
@@ -261,6 +264,7 @@ public class ConnectAct extends Activity implements AdapterView.OnItemClickListe
 
                 Log.e("umengsocial", "Unable to initialize Bluetooth");
                 finish();
+                return;
             }
             // Automatically connects to the device upon successful start-up
             // initialization.

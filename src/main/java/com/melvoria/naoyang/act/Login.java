@@ -165,6 +165,9 @@ public class Login extends BaseAct implements View.OnClickListener, TextView.OnE
                ){
             mLoginButton.setEnabled(true);
             mLoginButton.setBackgroundResource(R.drawable.login_btn);
+        } else {
+            mLoginButton.setEnabled(false);
+            mLoginButton.setBackgroundResource(R.drawable.login_btn);
         }
     }
 
@@ -204,8 +207,7 @@ public class Login extends BaseAct implements View.OnClickListener, TextView.OnE
 
         initCodeControl();
 
-        // Does nothing here because isLoginButReady starts false. This method only ever enables
-        // the button.
+        // Disables the button here because isLoginButReady starts false; typing a code enables it.
         setLoginBut();
     }
 
@@ -362,9 +364,11 @@ public class Login extends BaseAct implements View.OnClickListener, TextView.OnE
         isRequestCanceled = false;
         mProgressDialog.show();
 
-        // Stops the countdown so its ticks and onFinish no longer rewrite the code button.
+        // Stops the countdown so its ticks no longer rewrite the code button, and frees the button
+        // at once, as the countdown's end does.
         if (myCounter != null) {
             myCounter.cancel();
+            myCounter.onFinish();
             myCounter = null;
         }
 
@@ -402,6 +406,7 @@ public class Login extends BaseAct implements View.OnClickListener, TextView.OnE
 
             Message msg = new Message();
             msg.what = cmsg.mEventType;
+            msg.obj = cmsg.mEventMsg;
             // Saves the user and the is_login flag before posting, so the handler can read the
             // user when it picks the next screen. A 200 without a user object counts as a failure.
             if (cmsg.mEventType == 503) {

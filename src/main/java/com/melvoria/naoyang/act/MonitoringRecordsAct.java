@@ -403,6 +403,7 @@ public class MonitoringRecordsAct extends BaseAct implements View.OnClickListene
                 @Override
                 public void run() {
                     loadingPd.dismiss();
+                    mList.onRefreshComplete();
                     Toast.makeText(context, coreMsg.mEventMsg, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -461,6 +462,7 @@ public class MonitoringRecordsAct extends BaseAct implements View.OnClickListene
                                 mSaturation.setText((int) (Float.parseFloat(recordses.get(currentItem).avg) + 0) + "");
                                 mesures.clear();
                                 recordsAdapter.measures.clear();
+                                page = 1;
                                 doShowMeasureList(recordses.get(currentItem).date);
                             }
                         }, date_type);
@@ -528,10 +530,13 @@ public class MonitoringRecordsAct extends BaseAct implements View.OnClickListene
      */
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-        // Until a profile is chosen, switching the range only shows a hint. date_type and the
-        // button styles stay as they were.
+        // Until a profile is chosen, switching the range only shows a hint. date_type, the checked
+        // button and the button styles stay as they were.
         if(TextUtils.isEmpty(profile_id)){
             AppUtils.toastMessageShort(context, "请在右上角选择用户");
+            group.setOnCheckedChangeListener(null);
+            group.check("week".equals(date_type) ? R.id.week : "month".equals(date_type) ? R.id.month : R.id.day);
+            group.setOnCheckedChangeListener(this);
             return;
         }
         switch (checkedId) {

@@ -173,6 +173,12 @@ public class ScoreLogAct extends BaseAct implements View.OnClickListener, CoreMs
                     @Override
                     public void run() {
                         loadingPd.dismiss();
+                        mList.onRefreshComplete();
+                        // A failed further page is asked for again on the next tap.
+                        if (page > 1) {
+                            page--;
+                            footV.setText("加载更多");
+                        }
                         AppUtils.toastMessageShort(context, cmsg.mEventMsg);
                     }
                 });

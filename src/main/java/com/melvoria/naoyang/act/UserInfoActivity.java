@@ -151,8 +151,8 @@ public class UserInfoActivity extends BaseAct implements View.OnClickListener, C
 
     @Override
     public void onCoreMsg(final CoreMsg cmsg) {
-        // 504 answers an add, 506 an update or a delete; each closes the form on success.
-        if (cmsg.mEventType != 504 && cmsg.mEventType != 506) {
+        // 504 answers an add, 506 an update and 516 a delete; each closes the form on success.
+        if (cmsg.mEventType != 504 && cmsg.mEventType != 506 && cmsg.mEventType != 516) {
             return;
         }
         runOnUiThread(new Runnable() {

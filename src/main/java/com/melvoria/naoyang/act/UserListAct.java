@@ -262,6 +262,12 @@ public class UserListAct extends BaseAct {
             runOnUiThread(new Runnable() {
                 @Override public void run() {
                     loadingPd.dismiss();
+                    orderLv.onRefreshComplete();
+                    // A failed further page is asked for again on the next tap.
+                    if (page > 1) {
+                        page--;
+                        footV.setText("加载更多");
+                    }
                     Toast.makeText(UserListAct.this.context, cmsg.mEventMsg, Toast.LENGTH_SHORT).show();
                 }
             });

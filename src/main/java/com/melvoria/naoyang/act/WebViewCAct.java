@@ -167,11 +167,12 @@ public class WebViewCAct extends BaseAct {
 					startActivity(intent);
 				} else {
 					if (url.startsWith("alipays")) {
-						// If no app handles the alipays URL, startActivity throws and the link is
-						// dropped. When it succeeds, the URL is also loaded in this WebView below.
+						// The alipays URL goes to the app that handles it and is never loaded here; if
+						// no app handles it, startActivity throws and the link is dropped.
 						try {
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 							startActivity(intent);
+							return true;
 						} catch (Exception e) {
 							return true;
 						}
@@ -212,6 +213,7 @@ public class WebViewCAct extends BaseAct {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				isFailed = false;
+				mProgressBar.setVisibility(View.VISIBLE);
 				titleV.setText("加载中...");
 				super.onPageStarted(view, url, favicon);
 			}
@@ -235,6 +237,18 @@ public class WebViewCAct extends BaseAct {
 		String url = this.mMainApp.getAppData().webviewUrl;
 		this.url = url;
 		this.mWebView.loadUrl(this.url);
+	}
+
+	/**
+	 * Answers the page's file chooser with the picked file, or with null when nothing was picked.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+			mUploadMessage.onReceiveValue(data == null || resultCode != RESULT_OK ? null : data.getData());
+			mUploadMessage = null;
+		}
 	}
 
 	public void initTitle(Activity act, View view, String title) {

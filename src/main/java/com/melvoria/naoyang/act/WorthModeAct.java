@@ -75,8 +75,8 @@ public class WorthModeAct extends BaseAct implements TextToSpeech.OnInitListener
 	private boolean Posture = false;
 	/**
 	 * Drives the posture prompt loop: each MSG_MUSIC shows the current posture, flips it and
-	 * schedules the next one 3000 ms later, so squat and stand alternate every 3 s until the
-	 * activity goes away.
+	 * schedules the next one 3000 ms later, so squat and stand alternate every 3 s until
+	 * onDestroy removes it.
 	 */
 	Handler handler = new Handler() {
 
@@ -156,6 +156,8 @@ public class WorthModeAct extends BaseAct implements TextToSpeech.OnInitListener
 		showSureDialog();
 		pm=(PowerManager) getSystemService(POWER_SERVICE);
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK , "worth");
+		// Acquired on every resume, so one release in onDestroy has to let it go whatever the count.
+		mWakeLock.setReferenceCounted(false);
 		mode = getIntent().getStringExtra("mode");
 		// A null or empty mode keeps the default rate of 10.
 		if(!TextUtils.isEmpty(mode) && mode.contains("sleep")){
@@ -223,6 +225,8 @@ public class WorthModeAct extends BaseAct implements TextToSpeech.OnInitListener
 			tts.stop();
 			tts.shutdown();
 		}
+		// Ends the posture loop and a pending sample-rate command.
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		unbindService(mServiceConnection);
 		mBluetoothLeService = null;
@@ -439,6 +443,7 @@ public class WorthModeAct extends BaseAct implements TextToSpeech.OnInitListener
 			if (!mBluetoothLeService.initialize()) {
 				Log.e("umengsocial", "Unable to initialize Bluetooth");
 				finish();
+				return;
 			}
 			// Automatically connects to the device upon successful start-up
 			// initialization.

@@ -40,7 +40,7 @@ public class CommandAddParking extends CommandBase
 
 		try
 		{
-			HttpPost httpRequest = new HttpPost("http://m.service.example/api/data.php");
+			HttpPost httpRequest = new HttpPost("https://m.service.example/api/data.php");
 			/*
 			 * 添加请求的资源
 			 */
@@ -97,6 +97,7 @@ public class CommandAddParking extends CommandBase
 				m_cmsg.mEventMsg = "\u8fde\u63a5\u5931\u8d25,\u8bf7\u91cd\u8bd5,\u9519\u8bef\u7801:7001";
 				m_cmsg.mEventCode = 7001;
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		catch (Exception e)
 		{

@@ -37,7 +37,7 @@ public class CommandAudit extends CommandBase {
 
 		try {
 			// 请求资源
-			HttpPost httpRequest = new HttpPost("http://m.service.example/api/data.php");
+			HttpPost httpRequest = new HttpPost("https://m.service.example/api/data.php");
 			/*
 			 * 添加请求的资源
 			 */

@@ -43,7 +43,7 @@ public class CommandBaoXian extends CommandBase
 		{
 
 			// 请求资源
-			HttpPost httpRequest = new HttpPost("http://m.service.example/api/data.php");
+			HttpPost httpRequest = new HttpPost("https://m.service.example/api/data.php");
 			/*
 			 * 添加请求的资源
 			 */

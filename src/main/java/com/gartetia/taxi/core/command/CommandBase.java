@@ -18,6 +18,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
@@ -86,14 +87,23 @@ public abstract class CommandBase {
         HttpClient httpclient = new DefaultHttpClient();
         httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CoreConsts.HTTP_TIME_OUT);
         httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, CoreConsts.HTTP_TIME_OUT);
-        for (int i = 1; ; i++) {
-            try {
-                return httpclient.execute(a_request);
-            } catch (IOException e) {
-                if (i >= a_tries) {
-                    throw e;
+        try {
+            for (int i = 1; ; i++) {
+                try {
+                    HttpResponse response = httpclient.execute(a_request);
+                    // Read into memory, so that the connection is let go before the caller reads.
+                    if (response.getEntity() != null) {
+                        response.setEntity(new BufferedHttpEntity(response.getEntity()));
+                    }
+                    return response;
+                } catch (IOException e) {
+                    if (i >= a_tries) {
+                        throw e;
+                    }
                 }
             }
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 }

@@ -35,7 +35,7 @@ public class CommandOrderTrack extends CommandBase{
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 
 		try {
-			HttpPost httpRequest = new HttpPost("http://m.example-host.example/api/data.php");
+			HttpPost httpRequest = new HttpPost("https://m.example-host.example/api/data.php");
 
 			addDefaultData(a_coredata);
 			m_params.add(new BasicNameValuePair("type",COMMAND_TYPE));
@@ -45,6 +45,7 @@ public class CommandOrderTrack extends CommandBase{
 				for (Object key : a_params.keySet()) {
 					Object value = a_params.get(key);
 					String str_key = key.toString();
+					if (value == null) continue;
 					String str_value = value.toString();
 					if (str_value != null && str_value.length() > 0) {
 						Log.e(TAG, str_key +"======" +str_value);

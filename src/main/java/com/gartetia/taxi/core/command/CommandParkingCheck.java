@@ -43,7 +43,7 @@ public class CommandParkingCheck extends CommandBase{
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 
 		try {
-			HttpPost httpRequest = new HttpPost("http://m.example-host.example/api/data.php");
+			HttpPost httpRequest = new HttpPost("https://m.example-host.example/api/data.php");
 			addDefaultData(a_coredata);
 			m_params.add(new BasicNameValuePair("type",COMMAND_TYPE));
 			
@@ -83,6 +83,7 @@ public class CommandParkingCheck extends CommandBase{
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
 				m_cmsg.mEventCode = 7001;
 			}
+			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			m_cmsg.mEventMsg = "网络连接失败";
 			m_cmsg.mEventCode = 7002;

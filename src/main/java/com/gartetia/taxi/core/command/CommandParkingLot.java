@@ -41,7 +41,7 @@ public class CommandParkingLot extends CommandBase {
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		String result = "";
 		try {
-			HttpPost httpRequest = new HttpPost("http://m.example-host.example/api/data.php");
+			HttpPost httpRequest = new HttpPost("https://m.example-host.example/api/data.php");
 			addDefaultData(a_coredata);
 			m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
 
@@ -50,6 +50,7 @@ public class CommandParkingLot extends CommandBase {
 				for (Object key : a_params.keySet()) {
 					Object value = a_params.get(key);
 					String str_key = key.toString();
+					if (value == null) continue;
 					String str_value = value.toString();
 					if (str_value != null && str_value.length() > 0) {
 						m_params.add(new BasicNameValuePair(str_key, str_value));
@@ -84,6 +85,7 @@ public class CommandParkingLot extends CommandBase {
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
 				m_cmsg.mEventCode = 7001;
 			}
+			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			m_cmsg.mEventMsg = "网络连接失败";
 			m_cmsg.mEventCode = 7002;

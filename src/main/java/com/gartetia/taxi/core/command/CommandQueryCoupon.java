@@ -44,7 +44,7 @@ public class CommandQueryCoupon extends CommandBase {
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		try
         {
-			String uriAPI = "http://m.taxi-api.example/api/data.php";
+			String uriAPI = "https://m.taxi-api.example/api/data.php";
             HttpPost httpRequest = new HttpPost(uriAPI);
             addDefaultData(a_coredata);
             m_params.add(new BasicNameValuePair("type", "query_coupon"));
@@ -87,6 +87,7 @@ public class CommandQueryCoupon extends CommandBase {
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
 				m_cmsg.mEventCode = 7001;
 			}
+			httpclient.getConnectionManager().shutdown();
         }
         catch (Exception e)
         {
@@ -111,9 +112,12 @@ public class CommandQueryCoupon extends CommandBase {
 		{
 			m_cmsg.mEventMsg = jsonObject.getString("error");
 			code = jsonObject.getInt("code");
-			if(code==200 && jsonObject.has("coupon"))
+			if(code==200)
 			{
 		        m_cmsg.mEventCode = 200;
+			}
+			if(code==200 && jsonObject.has("coupon"))
+			{
 				JSONObject dataObject = jsonObject.getJSONObject("coupon");
 				CECoupon obj_data = new CECoupon();
 				obj_data.initWithJson(dataObject);

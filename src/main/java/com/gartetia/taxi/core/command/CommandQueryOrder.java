@@ -44,7 +44,7 @@ public class CommandQueryOrder extends CommandBase {
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		try
         {
-			String uriAPI = "http://m.taxi-api.example/api/data.php";
+			String uriAPI = "https://m.taxi-api.example/api/data.php";
             HttpPost httpRequest = new HttpPost(uriAPI);
             addDefaultData(a_coredata);
             m_params.add(new BasicNameValuePair("type", "query_order"));
@@ -87,6 +87,7 @@ public class CommandQueryOrder extends CommandBase {
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
 				m_cmsg.mEventCode = 7001;
 			}
+			httpclient.getConnectionManager().shutdown();
         }
         catch (Exception e)
         {

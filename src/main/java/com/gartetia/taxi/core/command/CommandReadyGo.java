@@ -39,7 +39,7 @@ public class CommandReadyGo extends CommandBase {
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		try
         {
-			String uriAPI = "http://m.taxi-api.example/api/data.php";
+			String uriAPI = "https://m.taxi-api.example/api/data.php";
             HttpPost httpRequest = new HttpPost(uriAPI);
             addDefaultData(a_coredata);
             m_params.add(new BasicNameValuePair("type", "ready_go"));

@@ -35,7 +35,7 @@ public class CommandUserVerify extends CommandBase{
 		m_cmsg.mEventCode = 8001;
         m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		try {
-			HttpPost httpRequest = new HttpPost("http://m.ridehail.example/api/data.php");
+			HttpPost httpRequest = new HttpPost("https://m.ridehail.example/api/data.php");
 			addDefaultData(a_coredata);
 			m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
 			if(a_params != null){

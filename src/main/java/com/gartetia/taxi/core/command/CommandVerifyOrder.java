@@ -37,7 +37,7 @@ public class CommandVerifyOrder extends CommandBase{
 		m_cmsg.mEventCode = 8001;
         m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		try {
-			HttpPost httpRequest = new HttpPost("http://m.ridehail.example/api/data.php");
+			HttpPost httpRequest = new HttpPost("https://m.ridehail.example/api/data.php");
 			addDefaultData(a_coredata);
 			m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
 			if(a_params != null){
@@ -96,7 +96,7 @@ public class CommandVerifyOrder extends CommandBase{
 		if (jsonObject != null) {
 			m_cmsg.mEventMsg = jsonObject.getString("error");
 			code = jsonObject.getInt("code");
-			if (code == 8001) {
+			if (code == 200) {
 				m_cmsg.mEventCode = 200;
 				ArrayList<CEDJOrder> cedjOrders = new ArrayList<CEDJOrder>();
 				// orders come as numbered keys "0", "1", ...

@@ -36,7 +36,7 @@ public class CommandZDVIP extends CommandBase{
         m_cmsg.mEventType = COMMAND_EVT_TYPE;
         String result = "";
 		try {
-			HttpPost httpRequest = new HttpPost("http://m.ridehail.example/api/data.php");
+			HttpPost httpRequest = new HttpPost("https://m.ridehail.example/api/data.php");
 			addDefaultData(a_coredata);
 			m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
 			if(a_params != null){
@@ -48,6 +48,7 @@ public class CommandZDVIP extends CommandBase{
 		        	key = iter.next();
 		        	value = a_params.get(key);
 		        	str_key = key.toString();
+		        	if (value == null) continue;
 		        	str_value = value.toString();
 		        	if(str_value!=null && str_value.length()>0)
 		        		m_params.add(new BasicNameValuePair(str_key, str_value));

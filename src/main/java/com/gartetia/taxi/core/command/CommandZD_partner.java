@@ -39,7 +39,7 @@ public class CommandZD_partner extends CommandBase{
 			m_cmsg.mEventType = COMMAND_EVT_TYPE;
 			String result = "";
 			try {
-				HttpPost httpRequest = new HttpPost("http://m.driver-api.example/api/data.php");
+				HttpPost httpRequest = new HttpPost("https://m.driver-api.example/api/data.php");
 				addDefaultData(a_coredata);
 				m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
 				if (a_params != null) {

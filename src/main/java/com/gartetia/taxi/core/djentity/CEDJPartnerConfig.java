@@ -395,7 +395,7 @@ public class CEDJPartnerConfig extends CEDJBase {
         }
 
         // template_id and name stay null unless price_template carries "id" and "name".
-        if (jObject.has("price_template")) {
+        if (jObject.optJSONObject("price_template") != null) {
             JSONObject js = jObject.optJSONObject("price_template");
             if (js.has("id")) {
 

@@ -32,9 +32,9 @@ public class Share implements Serializable{
 
 		// share
 		str_key = "share";
-		// imgUrl, link, title and desc are nested under "share". If "share" is not an object,
-		// optJSONObject returns null and obj.has throws.
-		if (jsonObject.has(str_key)) {
+		// imgUrl, link, title and desc are nested under "share"; a "share" that is not an object
+		// leaves them unset.
+		if (jsonObject.optJSONObject(str_key) != null) {
 			JSONObject obj = jsonObject.optJSONObject(str_key);
 			// imgUrl
 			str_key = "imgUrl";

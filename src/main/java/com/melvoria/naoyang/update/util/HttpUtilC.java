@@ -40,6 +40,7 @@ public class HttpUtilC {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
 			conn.setConnectTimeout(30 * 1000);
+			conn.setReadTimeout(30 * 1000);
 			// Identity encoding keeps getContentLength equal to the bytes read, so progress is
 			// accurate.
 			conn.setRequestProperty("Accept-Encoding", "identity");
@@ -102,6 +103,7 @@ public class HttpUtilC {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
 			conn.setConnectTimeout(30 * 1000);
+			conn.setReadTimeout(30 * 1000);
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();

@@ -38,7 +38,7 @@ public class CommandDJCancelOrder extends CommandBase{
 			m_cmsg.mEventType = COMMAND_EVT_TYPE;
 			String result = "";
 			try {
-				HttpPost httpRequest = new HttpPost("http://m.driver-api.example/api/data.php");
+				HttpPost httpRequest = new HttpPost("https://m.driver-api.example/api/data.php");
 				addDefaultData(a_coredata);
 				m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
 				if (a_params != null) {
@@ -46,6 +46,7 @@ public class CommandDJCancelOrder extends CommandBase{
 						Object obj_key = (Object) it.next();
 						Object obj_value = a_params.get(obj_key);
 						String str_key = obj_key.toString();
+						if (obj_value == null) continue;
 						String str_value = obj_value.toString();
 						if(str_value == null || str_value.length() <= 0)
 							continue;

@@ -40,7 +40,7 @@ public class CommandDJCashCoupon extends CommandBase{
 			m_cmsg.mEventType = COMMAND_EVT_TYPE;
 			String result = "";
 			try {
-				HttpPost httpRequest = new HttpPost("http://m.driver-api.example/api/data.php");
+				HttpPost httpRequest = new HttpPost("https://m.driver-api.example/api/data.php");
 				addDefaultData(a_coredata);
 				m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
 				if (a_params != null) {
@@ -48,6 +48,7 @@ public class CommandDJCashCoupon extends CommandBase{
 						Object obj_key = (Object) it.next();
 						Object obj_value = a_params.get(obj_key);
 						String str_key = obj_key.toString();
+						if (obj_value == null) continue;
 						String str_value = obj_value.toString();
 						if(str_value == null || str_value.length() <= 0)
 							continue;
@@ -78,6 +79,7 @@ public class CommandDJCashCoupon extends CommandBase{
 					m_cmsg.mEventMsg = "\u8fde\u63a5\u5931\u8d25,\u8bf7\u91cd\u8bd5,\u9519\u8bef\u7801:7001";
 					m_cmsg.mEventCode = 7001;
 				}
+				httpclient.getConnectionManager().shutdown();
 			} 
 			catch (Exception e) 
 			{

@@ -35,7 +35,7 @@ public class CommandDJPartnerConfig extends CommandBase{
 		m_cmsg.mEventCode = 8001;
         m_cmsg.mEventType = COMMAND_EVT_TYPE;
         try {		
-			HttpPost httpRequest = new HttpPost("http://m.partnerapi.example/api/data.php");
+			HttpPost httpRequest = new HttpPost("https://m.partnerapi.example/api/data.php");
 			
 			addDefaultData(a_coredata);
 			m_params.add(new BasicNameValuePair("type",COMMAND_TYPE));
@@ -47,6 +47,7 @@ public class CommandDJPartnerConfig extends CommandBase{
 					Object value = a_params.get(key);
 					
 					String str_key = key.toString();
+					if (value == null) continue;
 					String str_value = value.toString();
 					if (str_value!=null&&str_value.length()>0) {
 						m_params.add(new BasicNameValuePair(str_key,str_value));

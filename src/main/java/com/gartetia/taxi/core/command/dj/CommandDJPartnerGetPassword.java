@@ -34,7 +34,7 @@ public class CommandDJPartnerGetPassword extends CommandBase{
 		m_cmsg.mEventCode = 8001;
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		try {
-			HttpPost httpRequest = new HttpPost("http://m.partnerapi.example/api/data.php");
+			HttpPost httpRequest = new HttpPost("https://m.partnerapi.example/api/data.php");
 
 			addDefaultData(a_coredata);
 			m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
@@ -46,6 +46,7 @@ public class CommandDJPartnerGetPassword extends CommandBase{
 					Object value = a_params.get(key);
 
 					String str_key = key.toString();
+					if (value == null) continue;
 					String str_value = value.toString();
 					if (str_value != null && str_value.length() > 0) {
 						m_params.add(new BasicNameValuePair(str_key, str_value));
@@ -74,6 +75,7 @@ public class CommandDJPartnerGetPassword extends CommandBase{
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
 				m_cmsg.mEventCode = 7001;
 			}
+			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			m_cmsg.mEventMsg = "网络连接失败";
 			m_cmsg.mEventCode = 7002;

@@ -41,7 +41,7 @@ public class CommandDJPrices extends CommandBase
 		
 		try
 		{
-			HttpPost httpRequest = new HttpPost("http://m.service.example/api/data.php");
+			HttpPost httpRequest = new HttpPost("https://m.service.example/api/data.php");
 			addDefaultData(a_coredata);
 			m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
 			if(a_params != null)

@@ -23,7 +23,7 @@ public class CommandDJPushCancel extends CommandBase
 {
 	private final String TAG = getClass().getSimpleName();
 	private final String COMMAND_TYPE = "push_cancel";
-	private final int COMMAND_EVT_TYPE = 209;
+	private final int COMMAND_EVT_TYPE = 443;
 
 	@Override
 	public void excute(CoreMsgListener a_delegate,
@@ -38,7 +38,7 @@ public class CommandDJPushCancel extends CommandBase
 		
 		try
 		{
-			HttpPost httpRequest = new HttpPost("http://m.service.example/api/data.php");
+			HttpPost httpRequest = new HttpPost("https://m.service.example/api/data.php");
 			addDefaultData(a_coredata);
 			m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
 			if(a_params != null)

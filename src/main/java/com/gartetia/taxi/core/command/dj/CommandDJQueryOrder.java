@@ -45,7 +45,7 @@ public class CommandDJQueryOrder extends CommandBase
 		
 		try
 		{
-			HttpPost httpRequest = new HttpPost("http://m.service.example/api/data.php");
+			HttpPost httpRequest = new HttpPost("https://m.service.example/api/data.php");
 			addDefaultData(a_coredata);
 			m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
 			if(a_params != null)
@@ -84,6 +84,7 @@ public class CommandDJQueryOrder extends CommandBase
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
 				m_cmsg.mEventCode = 7001;
 			}
+			httpclient.getConnectionManager().shutdown();
  		} 
 		catch (Exception e)
 		{

@@ -38,7 +38,7 @@ public class CommandDJUserCancelOrder extends CommandBase {
         m_cmsg.mEventType = COMMAND_EVT_TYPE;
         
     	try {
-			HttpPost httpRequest = new HttpPost("http://api.service.example/api/data.php");
+			HttpPost httpRequest = new HttpPost("https://api.service.example/api/data.php");
     		
     		addDefaultData(a_coredata);
     		
@@ -50,6 +50,7 @@ public class CommandDJUserCancelOrder extends CommandBase {
 		    		Object key = it.next();  
 		    		Object value = (Object)a_params.get(key); 
 		    		String str_key = key.toString();
+		    		if (value == null) continue;
 		    		String str_value = value.toString();
 		    		if (str_value != null && str_value.length() > 0) {
 		    			m_params.add(new BasicNameValuePair(str_key, str_value));

@@ -42,7 +42,7 @@ public class CommandDJUserEdit extends CommandBase {
         m_cmsg.mEventType = COMMAND_EVT_TYPE;
         
     	try {
-			HttpPost httpRequest = new HttpPost("http://api.service.example/api/data.php");
+			HttpPost httpRequest = new HttpPost("https://api.service.example/api/data.php");
     		
     		addDefaultData(a_coredata);
     		
@@ -54,6 +54,7 @@ public class CommandDJUserEdit extends CommandBase {
 		    		Object key = it.next();  
 		    		Object value = (Object)a_params.get(key); 
 		    		String str_key = key.toString();
+		    		if (value == null) continue;
 		    		String str_value = value.toString();
 		    		if (str_value != null && str_value.length() > 0) {
 		    			m_params.add(new BasicNameValuePair(str_key, str_value));
@@ -77,6 +78,7 @@ public class CommandDJUserEdit extends CommandBase {
         		m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
         		m_cmsg.mEventCode = 7001;
         	}
+        	httpclient.getConnectionManager().shutdown();
     	} catch(Exception e1) {
     		m_cmsg.mEventMsg = "网络连接失败";
     		m_cmsg.mEventCode = 7002;

@@ -43,7 +43,7 @@ public class CommandUserEdit extends CommandBase{
 		  
 	        try
 		    {
-		        HttpPost httpRequest =new HttpPost("http://dispatch.example/api/data.php");	
+		        HttpPost httpRequest =new HttpPost("https://dispatch.example/api/data.php");	
 		        addDefaultData(a_coredata);
 		        m_params.add(new BasicNameValuePair("type",COMMAND_TYPE));
 		        if(a_params!=null){
@@ -52,6 +52,7 @@ public class CommandUserEdit extends CommandBase{
 						Object key = it.next();
 						Object value = a_params.get(key);
 						String str_key = key.toString();
+						if (value == null) continue;
 						String str_value = value.toString();
 						if(str_value!=null && str_value.length()>0){
 							m_params.add(new BasicNameValuePair(str_key,str_value));
@@ -74,6 +75,7 @@ public class CommandUserEdit extends CommandBase{
 		        	 m_cmsg.mEventMsg = "\u8fde\u63a5\u5931\u8d25,\u8bf7\u91cd\u8bd5,\u9519\u8bef\u7801:7001";
 					 m_cmsg.mEventCode = 7001;
 				}
+		        httpclient.getConnectionManager().shutdown();
 		    }
 		    catch(Exception e)
 		    {

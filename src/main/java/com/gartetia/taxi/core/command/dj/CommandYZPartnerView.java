@@ -47,7 +47,7 @@ public class CommandYZPartnerView extends CommandBase{
 		   
 	        try
 		    {
-		        HttpPost httpRequest =new HttpPost("http://dispatch.example/api/data.php");	
+		        HttpPost httpRequest =new HttpPost("https://dispatch.example/api/data.php");	
 		        addDefaultData(a_coredata);
 		        m_params.add(new BasicNameValuePair("type",COMMAND_TYPE));
 		        if(a_params!=null){
@@ -56,6 +56,7 @@ public class CommandYZPartnerView extends CommandBase{
 						Object key = it.next();
 						Object value = a_params.get(key);
 						String str_key = key.toString();
+						if (value == null) continue;
 						String str_value = value.toString();
 						if(str_value!=null && str_value.length()>0){
 							m_params.add(new BasicNameValuePair(str_key,str_value));
@@ -80,6 +81,7 @@ public class CommandYZPartnerView extends CommandBase{
 					 m_cmsg.mEventCode = 7001;
 					 m_cmsg.mEventObject = getObjectWithType();
 				}
+		        httpclient.getConnectionManager().shutdown();
 		    }
 		    catch(Exception e)
 		    {

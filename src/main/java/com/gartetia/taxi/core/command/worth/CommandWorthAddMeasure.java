@@ -38,7 +38,7 @@ public class CommandWorthAddMeasure extends CommandBase {
         m_cmsg.mEventType = COMMAND_EVT_TYPE;
 
         try {
-            HttpPost httpRequest = new HttpPost("http://appraisal.example/api/addMeasure");
+            HttpPost httpRequest = new HttpPost("https://appraisal.example/api/addMeasure");
             addDefaultData(a_coredata);
             if (a_params != null) {
                 Iterator<String> it = a_params.keySet().iterator();
@@ -46,6 +46,7 @@ public class CommandWorthAddMeasure extends CommandBase {
                     Object key = it.next();
                     Object value = a_params.get(key);
                     String str_key = key.toString();
+                    if (value == null) continue;
                     String str_value = value.toString();
                     if (str_value != null && str_value.length() > 0) {
                         m_params.add(new BasicNameValuePair(str_key, str_value));

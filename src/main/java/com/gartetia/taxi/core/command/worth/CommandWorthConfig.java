@@ -58,6 +58,7 @@ public class CommandWorthConfig extends CommandBase
 					Object value = a_params.get(key);
 					
 					String str_key = key.toString();
+					if (value == null) continue;
 					String str_value = value.toString();
 
 					//参数判断

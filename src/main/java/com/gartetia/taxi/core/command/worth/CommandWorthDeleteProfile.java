@@ -28,7 +28,7 @@ public class CommandWorthDeleteProfile extends CommandBase {
 
 	private final String TAG = getClass().getSimpleName();
 	private final String COMMAND_TYPE = "deleteProfile";
-	private final int COMMAND_EVT_TYPE = 506;
+	private final int COMMAND_EVT_TYPE = 516;
 	
 	@Override
 	public void excute(CoreMsgListener a_delegate, CoreData a_coredata, HashMap<String, String> a_params) 
@@ -56,6 +56,7 @@ public class CommandWorthDeleteProfile extends CommandBase {
 					Object value = a_params.get(key);
 					
 					String str_key = key.toString();
+					if (value == null) continue;
 					String str_value = value.toString();
 
 					//参数判断

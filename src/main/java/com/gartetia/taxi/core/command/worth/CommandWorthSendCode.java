@@ -55,6 +55,7 @@ public class CommandWorthSendCode extends CommandBase {
 					Object value = a_params.get(key);
 					
 					String str_key = key.toString();
+					if (value == null) continue;
 					String str_value = value.toString();
 
 					//参数判断

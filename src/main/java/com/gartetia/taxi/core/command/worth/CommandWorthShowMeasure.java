@@ -42,7 +42,7 @@ public class CommandWorthShowMeasure extends CommandBase {
 		HttpResponse httpResponse = null;
 		try {
 			HttpPost httpRequest = new HttpPost(
-					"http://worth.example/api/showMeasure");
+					"https://worth.example/api/showMeasure");
 			addDefaultData(a_coredata);
 
 			if (a_params != null) {
@@ -51,6 +51,7 @@ public class CommandWorthShowMeasure extends CommandBase {
 					Object a_id = a_it.next();
 					Object a_vl = a_params.get(a_id);
 					String a_tid = a_id.toString();
+					if (a_vl == null) continue;
 					String a_tvl = a_vl.toString();
 					if (a_tvl != null) {
 						int a_intLen = a_tvl.length();

@@ -43,7 +43,7 @@ public class CommandWorthShowMeasureLog extends CommandBase {
 		HttpResponse httpResponse = null;
 		try {
 			HttpPost httpRequest = new HttpPost(
-					"http://worth.example/api/showMeasureLog");
+					"https://worth.example/api/showMeasureLog");
 
 			addDefaultData(a_coredata);
 
@@ -53,6 +53,7 @@ public class CommandWorthShowMeasureLog extends CommandBase {
 					Object a_id = a_it.next();
 					Object a_vl = a_params.get(a_id);
 					String a_tid = a_id.toString();
+					if (a_vl == null) continue;
 					String a_tvl = a_vl.toString();
 					if (a_tvl != null) {
 						int a_intLen = a_tvl.length();

@@ -42,7 +42,7 @@ public class CommandWorthShowProfileList extends CommandBase {
 		HttpResponse httpResponse = null;
 		try {
 			HttpPost httpRequest = new HttpPost(
-					"http://worth.example/api/showProfileList");
+					"https://worth.example/api/showProfileList");
 
 			addDefaultData(a_coredata);
 
@@ -52,6 +52,7 @@ public class CommandWorthShowProfileList extends CommandBase {
 					Object a_id = a_it.next();
 					Object a_vl = a_params.get(a_id);
 					String a_tid = a_id.toString();
+					if (a_vl == null) continue;
 					String a_tvl = a_vl.toString();
 					if (a_tvl != null) {
 						int a_intLen = a_tvl.length();

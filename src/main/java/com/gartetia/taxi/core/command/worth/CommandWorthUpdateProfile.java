@@ -38,7 +38,7 @@ public class CommandWorthUpdateProfile extends CommandBase {
 		HttpResponse httpResponse = null;
 		try {
 			HttpPost httpRequest = new HttpPost(
-					"http://worth.example/api/updateProfile");
+					"https://worth.example/api/updateProfile");
 			addDefaultData(a_coredata);
 
 			if (a_params != null) {
@@ -47,6 +47,7 @@ public class CommandWorthUpdateProfile extends CommandBase {
 					Object a_id = a_it.next();
 					Object a_vl = a_params.get(a_id);
 					String a_tid = a_id.toString();
+					if (a_vl == null) continue;
 					String a_tvl = a_vl.toString();
 					if (a_tvl != null) {
 						int a_intLen = a_tvl.length();

@@ -49,6 +49,7 @@ public class CommandWorthUserSetting extends CommandBase {
 	               Object a_key = it.next();
 	               Object a_value = a_params.get(a_key);
 	               String str_key = a_key.toString();
+	               if (a_value == null) continue;
 	               String str_value = a_value.toString();
 	               // Empty values are left out of the request.
 	               if (str_value != null && str_value.length() > 0)
