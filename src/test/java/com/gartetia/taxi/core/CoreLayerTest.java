@@ -2,14 +2,24 @@ package com.gartetia.taxi.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.gartetia.taxi.core.command.CommandBase;
+import com.gartetia.taxi.core.command.CommandVerifyOrder;
+import com.gartetia.taxi.core.worthentity.Share;
 import com.gartetia.taxi.core.worthentity.User;
 import com.melvoria.naoyang.TestServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,5 +97,63 @@ public class CoreLayerTest {
         CoreLayer.getInstance().doWorthConfig(listener, coreData, none);
         assertEquals(511, last.mEventType);
         assertEquals(7002, last.mEventCode);
+    }
+
+    @Test
+    public void eachEventTypeNamesOneEvent() throws Exception {
+        Map<Integer, String> names = new HashMap<>();
+        for (Field field : CoreMsg.class.getFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getName().startsWith("KJC_EVT_TYPE_")) {
+                String other = names.put(field.getInt(null), field.getName());
+                assertEquals(field.getName() + " repeats a number", null, other);
+            }
+        }
+    }
+
+    @Test
+    public void deleteAndUpdateRepliesAreToldApartByType() {
+        CoreLayer.getInstance().doWortdeleteProfile(listener, coreData, params("uid", "no-such-token", "id", "1"));
+        int deleteType = last.mEventType;
+        CoreLayer.getInstance().doWortupdateProfile(listener, coreData, params("uid", "no-such-token", "id", "1"));
+        assertEquals(CoreMsg.KJC_EVT_TYPE_DeletePROFILE, deleteType);
+        assertNotEquals(deleteType, last.mEventType);
+    }
+
+    /** Points the commands at a server of this machine that gives every request the same reply. */
+    private static HttpServer answering(String body) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        http.start();
+        System.setProperty(CommandBase.SERVER_BASE_PROPERTY, "http://localhost:" + http.getAddress().getPort());
+        return http;
+    }
+
+    @Test
+    public void aVerifiedOrderReplyOf200CarriesItsOrders() throws Exception {
+        HttpServer http = answering("{\"error\":\"\",\"code\":200,\"0\":{\"mobile\":\"13800000003\"}}");
+        try {
+            new CommandVerifyOrder().excute(listener, coreData, null);
+        } finally {
+            http.stop(0);
+        }
+        assertEquals(200, last.mEventCode);
+        assertEquals(1, ((List<?>) last.mEventObject).size());
+    }
+
+    @Test
+    public void anUploadWhoseReplyHasNoShareStillSucceeds() throws Exception {
+        HttpServer http = answering("{\"data_code\":200,\"error\":\"\",\"data\":{\"measure_id\":5,\"score\":10,\"share\":null}}");
+        try {
+            CoreLayer.getInstance().doWortaddMeasure(listener, coreData, params("uid", "token", "profile_id", "1"));
+        } finally {
+            http.stop(0);
+        }
+        assertEquals(200, last.mEventCode);
+        assertEquals(10, ((Share) last.mEventObject).score);
     }
 }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import headband.Headband;
@@ -181,5 +183,22 @@ public class HeadbandTest extends AppTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         waitForToast("没有测量数据");
         assertFalse(users.isFinishing());
+    }
+
+    @Test
+    public void closingASessionLetsTheScreenSleepAndEndsThePrompts() throws Exception {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        newLeService();
+        ActivityController<WorthModeAct> controller = Robolectric.buildActivity(WorthModeAct.class,
+                new Intent().putExtra("mode", "squat")).setup();
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // The user leaves the app and comes back twice.
+        controller.pause().resume().pause().resume();
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screenOn.isHeld());
+
+        controller.pause().stop().destroy();
+        assertFalse(screenOn.isHeld());
+        assertFalse(controller.get().handler.hasMessages(1));
     }
 }

@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melvoria.naoyang.AppTest;
 import com.melvoria.naoyang.R;
 import com.melvoria.naoyang.update.UpdateDialogAct;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 
@@ -123,5 +129,24 @@ public class MainTest extends AppTest {
         MoreAct more = start(MoreAct.class, new Intent());
         more.findViewById(R.id.version_lay).performClick();
         waitForToast("当前已经是最新版本");
+    }
+
+    @Test
+    public void aPickedFileReachesThePageAndAPaymentAppLinkLeavesThePage() throws Exception {
+        app.getAppData().webviewUrl = "https://shop.example/naoyang";
+        WebViewCAct page = start(WebViewCAct.class, new Intent());
+        WebView web = page.findViewById(R.id.active_wb);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        Method openFileChooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+        openFileChooser.setAccessible(true);
+        final Uri[] picked = new Uri[1];
+        openFileChooser.invoke(chrome, (ValueCallback<Uri>) uri -> picked[0] = uri);
+        Intent chooser = nextStarted(page);
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/1")));
+        assertEquals(Uri.parse("content://photos/1"), picked[0]);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startapp"));
+        assertEquals("alipays://platformapi/startapp", nextStarted(page).getDataString());
+        assertEquals("https://shop.example/naoyang", shadowOf(web).getLastLoadedUrl());
     }
 }

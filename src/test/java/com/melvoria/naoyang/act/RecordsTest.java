@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.gartetia.taxi.core.CoreLayer;
 import com.melvoria.naoyang.AppTest;
 import com.melvoria.naoyang.R;
+import com.melvoria.naoyang.widget.PullToRefreshListView;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +34,12 @@ public class RecordsTest extends AppTest {
     public void twoSleepSessions() throws Exception {
         String token = logIn("13800000070").token;
         CoreLayer.getInstance().doWortaddProfile(null, app.mCoreData, params("uid", token, "name", "赵六"));
-        for (String value : new String[]{"90", "96"}) {
-            CoreLayer.getInstance().doWortaddMeasure(null, app.mCoreData, params("uid", token, "profile_id", "2",
+        addSleepSessions("90", "96");
+    }
+
+    private void addSleepSessions(String... values) {
+        for (String value : values) {
+            CoreLayer.getInstance().doWortaddMeasure(null, app.mCoreData, params("uid", app.getAppData().user.token, "profile_id", "2",
                     "pattern", "sleep", "logs", "[{\"time\":\"2026-12-17 23:00:00:000\",\"value\":\"" + value + "\"},"
                             + "{\"time\":\"2026-12-17 23:00:01:000\",\"value\":\"" + value + "\"}]"));
         }
@@ -101,5 +108,36 @@ public class RecordsTest extends AppTest {
         foot.performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(5, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void tappingAPointAgainListsItFromTheFirstPage() throws Exception {
+        String[] more = new String[19];
+        Arrays.fill(more, "95");
+        addSleepSessions(more);
+        MonitoringRecordsAct records = chooseProfileAndSleepMode();
+        ListView list = records.findViewById(R.id.list);
+        tap(records.findViewById(R.id.scoreTrend));
+        // two headers, a page of 20 sessions and the footer
+        waitFor(() -> list.getAdapter().getCount() == 23 && !ShadowDialog.getLatestDialog().isShowing());
+        ((View) records.findViewById(R.id.foot).getParent()).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 24);
+
+        tap(records.findViewById(R.id.scoreTrend));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(23, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedRefreshStopsRefreshing() throws Exception {
+        MonitoringRecordsAct records = chooseProfileAndSleepMode();
+        tap(records.findViewById(R.id.scoreTrend));
+        PullToRefreshListView list = records.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 5 && !ShadowDialog.getLatestDialog().isShowing());
+
+        server.server.stop();
+        list.onRefresh();
+        waitForToast("网络连接失败");
+        assertEquals("下拉刷新", ((TextView) records.findViewById(R.id.pull_text)).getText().toString());
     }
 }
