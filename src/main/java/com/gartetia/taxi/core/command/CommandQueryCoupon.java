@@ -115,13 +115,13 @@ public class CommandQueryCoupon extends CommandBase {
 			if(code==200)
 			{
 		        m_cmsg.mEventCode = 200;
-			}
-			if(code==200 && jsonObject.has("coupon"))
-			{
-				JSONObject dataObject = jsonObject.getJSONObject("coupon");
-				CECoupon obj_data = new CECoupon();
-				obj_data.initWithJson(dataObject);
-				m_cmsg.mEventObject = obj_data;
+				if(jsonObject.has("coupon"))
+				{
+					JSONObject dataObject = jsonObject.getJSONObject("coupon");
+					CECoupon obj_data = new CECoupon();
+					obj_data.initWithJson(dataObject);
+					m_cmsg.mEventObject = obj_data;
+				}
 			}
 		}
 		
