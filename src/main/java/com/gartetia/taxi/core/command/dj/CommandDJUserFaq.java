@@ -31,7 +31,7 @@ public class CommandDJUserFaq extends CommandBase {
 	private final String TAG = this.getClass().getSimpleName();
 	
 	private final String  COMMAND_TYPE = "user_faq";
-	private final int 	  COMMAND_EVT_TYPE  = 430;
+	private final int 	  COMMAND_EVT_TYPE  = 431;
    
 	public CommandDJUserFaq() {
     }
