@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 
 import java.net.MalformedURLException;
@@ -23,7 +24,7 @@ public class CommandAudit extends CommandBase {
 
 	private final String TAG = getClass().getSimpleName();
 	private final String COMMAND_TYPE = "zd_partner";
-	private final int COMMAND_EVT_TYPE = 489;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_ZD_PARTNER_AUDIT;
 
 	public CommandAudit() {
 	}
@@ -32,7 +33,7 @@ public class CommandAudit extends CommandBase {
 	public void excute(CoreMsgListener a_delegate, CoreData a_coredata, HashMap<String, String> a_params) {
 		m_delegate = a_delegate;
 		m_cmsg = new CoreMsg();
-		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 
 		try {
@@ -72,15 +73,15 @@ public class CommandAudit extends CommandBase {
 					this.parse(result);
 				} catch (Exception e) {
 					m_cmsg.mEventMsg = "\u670d\u52a1\u5668\u5f02\u5e38,\u9519\u8bef\u7801:7003";
-					m_cmsg.mEventCode = 7003;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
 			} else {
 				m_cmsg.mEventMsg = "\u8fde\u63a5\u5931\u8d25,\u8bf7\u91cd\u8bd5,\u9519\u8bef\u7801:7001";
-				m_cmsg.mEventCode = 7001;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 			}
 		} catch (Exception e) {
 			m_cmsg.mEventMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
-			m_cmsg.mEventCode = 7002;
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 		} finally {
 			if (m_delegate != null) {
 				m_delegate.onCoreMsg(m_cmsg);
@@ -98,9 +99,9 @@ public class CommandAudit extends CommandBase {
 
 			json_code = root.getInt("code");
 
-			if (json_code == 200)
+			if (json_code == CoreMsgCode.K_CMC_OK)
 			{
-				m_cmsg.mEventCode = 200;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 				m_cmsg.time = root.optLong("time");
 
 			}
@@ -110,7 +111,7 @@ public class CommandAudit extends CommandBase {
 				m_cmsg.mEventMsg = root.getString("error");
 			}
 		}
-		if (json_code != 200)
+		if (json_code != CoreMsgCode.K_CMC_OK)
 		{
 			m_cmsg.mEventCode = json_code;
 		}

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 
 import java.net.MalformedURLException;
@@ -21,7 +22,7 @@ public class CommandOrderTrack extends CommandBase{
 	private final String TAG = getClass().getSimpleName();
 
 	private final String COMMAND_TYPE = "order_track";
-	private final int COMMAND_EVT_TYPE = 100002;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_ORDER_TRACK;
 
 	public CommandOrderTrack() {
 
@@ -31,7 +32,7 @@ public class CommandOrderTrack extends CommandBase{
 	public void excute(CoreMsgListener a_delegate,CoreData a_coredata,HashMap<String, String> a_params) {
 		m_delegate = a_delegate;
 		m_cmsg = new CoreMsg();
-		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 
 		try {
@@ -64,15 +65,15 @@ public class CommandOrderTrack extends CommandBase{
 					parse(result);
 				} catch (Exception e) {
 					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-					m_cmsg.mEventCode = 7003;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
 			} else {
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-				m_cmsg.mEventCode = 7001;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 			}
 		} catch (Exception e) {
 			m_cmsg.mEventMsg = "网络连接失败";
-			m_cmsg.mEventCode = 7002;
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 		} finally {
 			if (m_delegate != null) {
 				m_delegate.onCoreMsg(m_cmsg);
@@ -83,7 +84,7 @@ public class CommandOrderTrack extends CommandBase{
 	@Override
 	public void parse(String a_jsonStr) throws JSONException,
 			MalformedURLException, ParseException {
-		m_cmsg.mEventCode = 200;
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 	}
 
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 
 import java.net.MalformedURLException;
@@ -25,7 +26,7 @@ public class CommandParkingEvaluateReply extends CommandBase{
 	private final String TAG = getClass().getSimpleName();
 
 	private final String COMMAND_TYPE = "parking_evaluate";
-	private final int COMMAND_EVT_TYPE = 479;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_DJ_PARKING_EVALUATE_REPLY;
 
 	public CommandParkingEvaluateReply() {
 
@@ -35,7 +36,7 @@ public class CommandParkingEvaluateReply extends CommandBase{
 	public void excute(CoreMsgListener a_delegate,CoreData a_coredata,HashMap<String, String> a_params) {
 		m_delegate = a_delegate;
 		m_cmsg = new CoreMsg();
-		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 
 		try {
@@ -73,16 +74,16 @@ public class CommandParkingEvaluateReply extends CommandBase{
 					parse(result);
 				} catch (Exception e) {
 					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-					m_cmsg.mEventCode = 7003;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
 			} else {
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-				m_cmsg.mEventCode = 7001;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 			}
 			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			m_cmsg.mEventMsg = "网络连接失败";
-			m_cmsg.mEventCode = 7002;
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 		} finally {
 			if (m_delegate != null) {
 				m_delegate.onCoreMsg(m_cmsg);
@@ -98,15 +99,15 @@ public class CommandParkingEvaluateReply extends CommandBase{
 		if (jsonObject != null) {
 			m_cmsg.mEventMsg = jsonObject.getString("error");
 			jsonCode = jsonObject.getInt("code");
-			if (jsonCode != 200) {
+			if (jsonCode != CoreMsgCode.K_CMC_OK) {
 				m_cmsg.mEventCode = jsonCode;
 				m_cmsg.mEventMsg = jsonObject.getString("error");
 			} else {
-				m_cmsg.mEventCode = 200;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 				m_cmsg.time = jsonObject.optLong("time");
 			}
 		}
-		if (jsonCode != 200) {
+		if (jsonCode != CoreMsgCode.K_CMC_OK) {
 			m_cmsg.mEventCode = jsonCode;
 		}
 	}

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.djentity.CEDJParkingLot;
 
@@ -26,7 +27,7 @@ public class CommandParkingLot extends CommandBase {
 	private final String TAG = getClass().getSimpleName();
 
 	private final String COMMAND_TYPE = "parking_lot";
-	private final int COMMAND_EVT_TYPE = 483;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_PARKING_LOT;
 
 	public CommandParkingLot() {
 
@@ -37,7 +38,7 @@ public class CommandParkingLot extends CommandBase {
 			HashMap<String, String> a_params) {
 		m_delegate = a_delegate;
 		m_cmsg = new CoreMsg();
-		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		String result = "";
 		try {
@@ -79,16 +80,16 @@ public class CommandParkingLot extends CommandBase {
 					parse(result);
 				} catch (Exception e) {
 					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-					m_cmsg.mEventCode = 7003;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
 			} else {
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-				m_cmsg.mEventCode = 7001;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 			}
 			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			m_cmsg.mEventMsg = "网络连接失败";
-			m_cmsg.mEventCode = 7002;
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 		} finally {
 			if (m_delegate != null) {
 				m_cmsg.jsonStr = result;
@@ -105,10 +106,10 @@ public class CommandParkingLot extends CommandBase {
 		if (jsonObject != null) {
 			m_cmsg.mEventMsg = jsonObject.getString("error");
 			jsonCode = jsonObject.getInt("code");
-			if (jsonCode != 200) {
+			if (jsonCode != CoreMsgCode.K_CMC_OK) {
 				m_cmsg.mEventMsg = jsonObject.getString("error");
 			} else {
-				m_cmsg.mEventCode = 200;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 				CEDJParkingLot ppl = null;
 				if(jsonObject.has("parking_lot")){
 					ppl = new CEDJParkingLot();
@@ -120,7 +121,7 @@ public class CommandParkingLot extends CommandBase {
 				m_cmsg.mEventObject = ppl;
 			}
 		}
-		if (jsonCode != 200) {
+		if (jsonCode != CoreMsgCode.K_CMC_OK) {
 			m_cmsg.mEventCode = jsonCode;
 		}
 	}

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.entity.CECoupon;
 
@@ -29,7 +30,7 @@ public class CommandQueryCoupon extends CommandBase {
 	private final String TAG = this.getClass().getSimpleName();
 	
 	private final String COMMAND_TYPE = "query_coupon";
-    private final int COMMAND_EVT_TYPE = 108;
+    private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_COMMON_QUERYCOUPON;
     
 	public CommandQueryCoupon()
 	{
@@ -40,7 +41,7 @@ public class CommandQueryCoupon extends CommandBase {
 	{
 		m_delegate = a_delegate;
 		m_cmsg = new CoreMsg();
-		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		try
         {
@@ -79,20 +80,20 @@ public class CommandQueryCoupon extends CommandBase {
 				}
 				catch(Exception e){
 					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-					m_cmsg.mEventCode = 7003;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
 			}
 			else
 			{
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-				m_cmsg.mEventCode = 7001;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 			}
 			httpclient.getConnectionManager().shutdown();
         }
         catch (Exception e)
         {
 			m_cmsg.mEventMsg = "网络连接失败";
-			m_cmsg.mEventCode = 7002;
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
         }
 		finally
 		{
@@ -112,9 +113,9 @@ public class CommandQueryCoupon extends CommandBase {
 		{
 			m_cmsg.mEventMsg = jsonObject.getString("error");
 			code = jsonObject.getInt("code");
-			if(code==200)
+			if(code==CoreMsgCode.K_CMC_OK)
 			{
-		        m_cmsg.mEventCode = 200;
+		        m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 				if(jsonObject.has("coupon"))
 				{
 					JSONObject dataObject = jsonObject.getJSONObject("coupon");
@@ -125,7 +126,7 @@ public class CommandQueryCoupon extends CommandBase {
 			}
 		}
 		
-		if(code != 200)
+		if(code != CoreMsgCode.K_CMC_OK)
 		{
 			m_cmsg.mEventCode = code; //ERROR
 		}

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.entity.CEUser;
 
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 public class CommandUserLogin extends CommandBase{
 	private final String TAG = this.getClass().getSimpleName();
 	private final String COMMAND_TYPE = "user_login";
-	private final int COMMAND_EVT_TYPE = 202;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_USER_LOGIN;
 	
 	public CommandUserLogin(){
 		
@@ -36,7 +37,7 @@ public class CommandUserLogin extends CommandBase{
 			HashMap<String, String> a_params) {
 		m_delegate = a_delegate;
 		m_cmsg = new CoreMsg();
-		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
         m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		try {
 			HttpPost httpRequest = new HttpPost("https://m.ridehail.example/api/data.php");
@@ -75,19 +76,19 @@ public class CommandUserLogin extends CommandBase{
 					parse(result);
 				} catch (Exception e1) {
 					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-					m_cmsg.mEventCode = 7003;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
 				
 			} else {
 				// 请求失败处理..
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-				m_cmsg.mEventCode = 7001;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 			}
 			httpclient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			m_cmsg.mEventMsg = "网络连接失败";
-			m_cmsg.mEventCode = 7002;
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 		}finally{
 			if(m_delegate!=null){
 				m_delegate.onCoreMsg(m_cmsg);
@@ -107,8 +108,8 @@ public class CommandUserLogin extends CommandBase{
 				m_cmsg.mEventMsg = jsonObject.getString("error");
 			}
 			 code = jsonObject.getInt("code");
-			if (code == 200) {
-				m_cmsg.mEventCode = 200;
+			if (code == CoreMsgCode.K_CMC_OK) {
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 				has = jsonObject.has("user");
 				if(has){
 					CEUser user_data = new CEUser();
@@ -119,7 +120,7 @@ public class CommandUserLogin extends CommandBase{
 				}
 			}
 		}
-		if(code != 200){
+		if(code != CoreMsgCode.K_CMC_OK){
 			m_cmsg.mEventCode = code;
 		}
 	}

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
 import com.gartetia.taxi.core.djentity.CEDJPartner;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 public class CommandWXAuthorized extends CommandBase{
 	private final String TAG = this.getClass().getSimpleName();
 	private final String COMMAND_TYPE = "authorized_login";
-	private final int COMMAND_EVT_TYPE = 494;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_WX_AUTHORIZED_LOGIN;
 	
 	public CommandWXAuthorized(){
 		
@@ -38,7 +39,7 @@ public class CommandWXAuthorized extends CommandBase{
 			HashMap<String, String> a_params) {
 		m_delegate = a_delegate;
 		m_cmsg = new CoreMsg();
-		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
         m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		try {
 			HttpPost httpRequest = new HttpPost("https://m.ridehail.example/api/data.php");
@@ -74,18 +75,18 @@ public class CommandWXAuthorized extends CommandBase{
 					parse(result);
 				} catch (Exception e1) {
 					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-					m_cmsg.mEventCode = 7003;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
 				
 			} else {
 				// 请求失败处理..
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-				m_cmsg.mEventCode = 7001;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 			}
 
 		} catch (Exception e) {
 			m_cmsg.mEventMsg = "网络连接失败";
-			m_cmsg.mEventCode = 7002;
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 		}finally{
 			if(m_delegate!=null){
 				m_delegate.onCoreMsg(m_cmsg);
@@ -104,7 +105,7 @@ public class CommandWXAuthorized extends CommandBase{
 		if (jsonObject != null) {
 			m_cmsg.mEventMsg = jsonObject.getString("error");
 			code = jsonObject.getInt("code");
-			if (code == 200) {
+			if (code == CoreMsgCode.K_CMC_OK) {
 				has = jsonObject.has("partner");
 				if(has){
 					CEDJPartner partner_data =new  CEDJPartner();
@@ -115,7 +116,7 @@ public class CommandWXAuthorized extends CommandBase{
 					box_data.mobile=jsonObject.optString("mobile");
 				}
 				m_cmsg.mEventObject = box_data;
-				m_cmsg.mEventCode = 200;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 			}else if(code==8008){
 				  try {
 					CEDJPartner partner_data =new  CEDJPartner();
@@ -146,7 +147,7 @@ public class CommandWXAuthorized extends CommandBase{
 			}
 
 		}
-		if(code != 200){
+		if(code != CoreMsgCode.K_CMC_OK){
 			m_cmsg.mEventCode = code;
 		}
 	}

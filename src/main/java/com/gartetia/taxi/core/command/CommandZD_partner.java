@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.djentity.CEDJParkingImg;
 
@@ -26,7 +27,7 @@ public class CommandZD_partner extends CommandBase{
 
 	private final String TAG = this.getClass().getSimpleName();
 	private final String COMMAND_TYPE = "zd_partner";
-	private final int COMMAND_EVT_TYPE = 488;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_ZD_PARTNER;
 	
 	public CommandZD_partner() {
 	}
@@ -35,7 +36,7 @@ public class CommandZD_partner extends CommandBase{
 			CoreData a_coredata, HashMap<String, String> a_params) {
 			m_delegate = a_delegate;
 			m_cmsg = new CoreMsg();
-			m_cmsg.mEventCode = 8001;
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 			m_cmsg.mEventType = COMMAND_EVT_TYPE;
 			String result = "";
 			try {
@@ -64,17 +65,17 @@ public class CommandZD_partner extends CommandBase{
 							parse(result);
 						} catch (Exception e) {
 							m_cmsg.mEventMsg = "\u670d\u52a1\u5668\u5f02\u5e38,\u9519\u8bef\u7801:7003";
-							m_cmsg.mEventCode = 7003;
+							m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 						}
 					}
 					else 
 					{
 						m_cmsg.mEventMsg = "\u8fde\u63a5\u5931\u8d25,\u8bf7\u91cd\u8bd5,\u9519\u8bef\u7801:7001";
-						m_cmsg.mEventCode = 7001;
+						m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 					}
 			} catch (Exception e) {
 				m_cmsg.mEventMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
-				m_cmsg.mEventCode = 7002;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 			}
 			finally {
 				if (m_delegate != null)
@@ -89,8 +90,8 @@ public class CommandZD_partner extends CommandBase{
 		if (json_data != null) {
 			m_cmsg.mEventMsg = json_data.getString("error");
 			jsonLobalResultCode = json_data.getInt("code");
-			if (jsonLobalResultCode == 200) {
-				m_cmsg.mEventCode = 200;
+			if (jsonLobalResultCode == CoreMsgCode.K_CMC_OK) {
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 				List<CEDJParkingImg> imgs = new ArrayList<CEDJParkingImg>();
 				if(json_data.has("imgs")){
 					JSONArray jsonImgs = json_data.optJSONArray("imgs");
@@ -111,7 +112,7 @@ public class CommandZD_partner extends CommandBase{
 				m_cmsg.mEventMsg = json_data.getString("error");
 			}
 		}
-		if (jsonLobalResultCode != 200) {
+		if (jsonLobalResultCode != CoreMsgCode.K_CMC_OK) {
 			m_cmsg.mEventCode = jsonLobalResultCode;
 		}
 	}

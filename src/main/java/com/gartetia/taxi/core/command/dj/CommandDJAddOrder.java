@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
@@ -25,7 +26,7 @@ public class CommandDJAddOrder extends CommandBase{
 
 	private final String TAG = this.getClass().getSimpleName();
 	private final String COMMAND_TYPE = "add_order";
-	private final int COMMAND_EVT_TYPE = 406;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_DJ_ADD_ORDER;
 	
 	public CommandDJAddOrder() {
 	}
@@ -34,7 +35,7 @@ public class CommandDJAddOrder extends CommandBase{
 			CoreData a_coredata, HashMap<String, String> a_params) {
 			m_delegate = a_delegate;
 			m_cmsg = new CoreMsg();
-			m_cmsg.mEventCode = 8001;
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 			m_cmsg.mEventType = COMMAND_EVT_TYPE;
 			String result = "";
 			try {
@@ -68,19 +69,19 @@ public class CommandDJAddOrder extends CommandBase{
 					catch (Exception e) 
 					{
 						m_cmsg.mEventMsg = "\u670d\u52a1\u5668\u5f02\u5e38,\u9519\u8bef\u7801:7003";
-						m_cmsg.mEventCode = 7003;
+						m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 					}
 				}
 				else 
 				{
 					m_cmsg.mEventMsg = "\u8fde\u63a5\u5931\u8d25,\u8bf7\u91cd\u8bd5,\u9519\u8bef\u7801:7001";
-					m_cmsg.mEventCode = 7001;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 				}
 			} 
 			catch (Exception e) 
 			{
 				m_cmsg.mEventMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
-				m_cmsg.mEventCode = 7002;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 			}
 			finally {
 				if (m_delegate != null)
@@ -98,7 +99,7 @@ public class CommandDJAddOrder extends CommandBase{
 			m_cmsg.mEventMsg = json_data.getString("error");
 			
 			jsonLobalResultCode = json_data.getInt("code");
-			if (jsonLobalResultCode == 200) 
+			if (jsonLobalResultCode == CoreMsgCode.K_CMC_OK) 
 			{
 				if(json_data.has("order"))
 				{
@@ -129,7 +130,7 @@ public class CommandDJAddOrder extends CommandBase{
 						box_data.mNewOrder.mUser.mMobile = box_data.mNewOrder.mOrder.mMobile;
 					}
 					m_cmsg.mEventObject = box_data;
-					m_cmsg.mEventCode = 200;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 				}
 				
 			} else {
@@ -137,7 +138,7 @@ public class CommandDJAddOrder extends CommandBase{
 			}
 		}
 		
-		if (jsonLobalResultCode != 200) {
+		if (jsonLobalResultCode != CoreMsgCode.K_CMC_OK) {
 			m_cmsg.mEventCode = jsonLobalResultCode;
 		}
 	}

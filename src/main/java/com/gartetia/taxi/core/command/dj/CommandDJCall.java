@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 
@@ -26,7 +27,7 @@ public class CommandDJCall extends CommandBase{
 
 	private final String TAG = this.getClass().getSimpleName();
 	private final String COMMAND_TYPE = "call";
-	private final int COMMAND_EVT_TYPE = 209;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_CALL;
 	
 	public CommandDJCall() {
 	}
@@ -35,7 +36,7 @@ public class CommandDJCall extends CommandBase{
 			CoreData a_coredata, HashMap<String, String> a_params) {
 			m_delegate = a_delegate;
 			m_cmsg = new CoreMsg();
-			m_cmsg.mEventCode = 8001;
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 			m_cmsg.mEventType = COMMAND_EVT_TYPE;
 			String result = "";
 			try {
@@ -73,20 +74,20 @@ public class CommandDJCall extends CommandBase{
 					catch (Exception e) 
 					{
 						m_cmsg.mEventMsg = "\u670d\u52a1\u5668\u5f02\u5e38,\u9519\u8bef\u7801:7003";
-						m_cmsg.mEventCode = 7003;
+						m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 					}
 				}
 				else 
 				{
 					m_cmsg.mEventMsg = "\u8fde\u63a5\u5931\u8d25,\u8bf7\u91cd\u8bd5,\u9519\u8bef\u7801:7001";
-					m_cmsg.mEventCode = 7001;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 				}
 				httpclient.getConnectionManager().shutdown();
 			} 
 			catch (Exception e) 
 			{
 				m_cmsg.mEventMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
-				m_cmsg.mEventCode = 7002;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 			}
 			finally {
 				if (m_delegate != null)
@@ -104,9 +105,9 @@ public class CommandDJCall extends CommandBase{
 			m_cmsg.mEventMsg = json_data.getString("error");
 			
 			jsonLobalResultCode = json_data.getInt("code");
-			if (jsonLobalResultCode == 200) 
+			if (jsonLobalResultCode == CoreMsgCode.K_CMC_OK) 
 			{
-				m_cmsg.mEventCode = 200;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 			} 
 			else 
 			{
@@ -114,7 +115,7 @@ public class CommandDJCall extends CommandBase{
 			}
 		}
 		
-		if (jsonLobalResultCode != 200) 
+		if (jsonLobalResultCode != CoreMsgCode.K_CMC_OK) 
 		{
 			m_cmsg.mEventCode = jsonLobalResultCode;
 		}

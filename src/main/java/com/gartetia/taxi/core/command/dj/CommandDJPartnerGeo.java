@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
@@ -27,13 +28,13 @@ import org.json.JSONObject;
 public class CommandDJPartnerGeo extends CommandBase {
 	private final String TAG = getClass().getSimpleName();
 	private final String COMMAND_TYPE = "partner_geo";
-	private final int COMMAND_EVT_TYPE = 434;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_DJ_PARTNER_GEO;
 
 	public void excute(CoreMsgListener a_delegate, CoreData a_coredata,
 			HashMap<String, String> a_params) {
 		m_delegate = a_delegate;
 		m_cmsg = new CoreMsg();
-		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		try {
 			HttpPost httpRequest = new HttpPost("https://m.partnerapi.example/api/data.php");
@@ -70,17 +71,17 @@ public class CommandDJPartnerGeo extends CommandBase {
 					parse(result);
 				} catch (Exception e) {
 					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-					m_cmsg.mEventCode = 7003;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
 
 			} else {
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-				m_cmsg.mEventCode = 7001;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 			}
 			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			m_cmsg.mEventMsg = "网络连接失败";
-			m_cmsg.mEventCode = 7002;
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 			return;
 		} finally {
 			if (m_delegate != null) {
@@ -99,14 +100,14 @@ public class CommandDJPartnerGeo extends CommandBase {
 			m_cmsg.mEventMsg = jsonObject.getString("error");
 			code = jsonObject.getInt("code");
 			switch (code) {
-			case 200:
+			case CoreMsgCode.K_CMC_OK:
 				
 				box_data.mPartnerGeo = new CEDJPartnerGeo();
 				box_data.mPartnerGeo.initWithJson(jsonObject);
 				
 				
 				m_cmsg.mEventObject = box_data;
-				m_cmsg.mEventCode = 200;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 				break;
 			default:
 				m_cmsg.mEventMsg = jsonObject.getString("error");
@@ -115,7 +116,7 @@ public class CommandDJPartnerGeo extends CommandBase {
 		}
 
 
-		if (code != 200) {
+		if (code != CoreMsgCode.K_CMC_OK) {
 			m_cmsg.mEventCode = code;
 		}
 	}

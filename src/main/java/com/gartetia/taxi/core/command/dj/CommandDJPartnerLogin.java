@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
@@ -24,13 +25,13 @@ import org.json.JSONObject;
 public class CommandDJPartnerLogin  extends  CommandBase{
 	private final String TAG = getClass().getSimpleName();
 	private final String COMMAND_TYPE = "partner_login";
-	private final int COMMAND_EVT_TYPE = 401;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_DJPARTNER_LOGIN;
 	@Override
 	public void excute(CoreMsgListener a_delegate, CoreData a_coredata,
 			HashMap<String, String> a_params) {
 		m_delegate = a_delegate;
 		m_cmsg = new CoreMsg();
-		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
         m_cmsg.mEventType = COMMAND_EVT_TYPE;
         try {		
 			HttpPost httpRequest = new HttpPost("https://m.partnerapi.example/api/data.php");
@@ -64,15 +65,15 @@ public class CommandDJPartnerLogin  extends  CommandBase{
 					parse(result);
 				}catch (Exception e) {
 					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-					m_cmsg.mEventCode = 7003;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
 			}else {
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-				m_cmsg.mEventCode = 7001;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 			}
 		} catch (Exception e) {
 			m_cmsg.mEventMsg = "网络连接失败";
-			m_cmsg.mEventCode = 7002;
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 			return;
 		}finally {
 			if (m_delegate != null) {
@@ -94,7 +95,7 @@ public class CommandDJPartnerLogin  extends  CommandBase{
 			code = jsonObject.getInt("code");
 			switch (code)
 			{
-			case 200:
+			case CoreMsgCode.K_CMC_OK:
 			{
 				CEDJPartner partner_data = new CEDJPartner();
 				JSONObject dataObject = jsonObject.getJSONObject("partner");
@@ -104,7 +105,7 @@ public class CommandDJPartnerLogin  extends  CommandBase{
 				box_data.mobile = jsonObject.optString("mobile");
 				
 				m_cmsg.mEventObject = box_data;
-				m_cmsg.mEventCode = 200;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 				break;
 			}
 			case 8008:
@@ -144,7 +145,7 @@ public class CommandDJPartnerLogin  extends  CommandBase{
 			}
 		}
 		
-		if (code !=200) {
+		if (code !=CoreMsgCode.K_CMC_OK) {
 			m_cmsg.mEventCode = code;
 		}
 	}

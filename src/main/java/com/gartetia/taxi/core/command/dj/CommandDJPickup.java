@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
@@ -28,7 +29,7 @@ public class CommandDJPickup extends CommandBase
 {
 	private final String TAG = getClass().getSimpleName();
 	private final String COMMAND_TYPE = "pickup";
-	private final int COMMAND_EVT_TYPE = 435;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_DJ_PICKUP;
 
 	@Override
 	public void excute(CoreMsgListener a_delegate,
@@ -37,7 +38,7 @@ public class CommandDJPickup extends CommandBase
 	{
 		m_delegate = a_delegate;
 		m_cmsg = new CoreMsg();
-		m_cmsg.mEventCode = 8001;// 未连接
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;// 未连接
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		
 		try
@@ -73,20 +74,20 @@ public class CommandDJPickup extends CommandBase
 				catch(Exception e)
 				{
 					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-					m_cmsg.mEventCode = 7003;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
 			} 
 			else 
 			{
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-				m_cmsg.mEventCode = 7001;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 			}
 			httpclient.getConnectionManager().shutdown();
  		} 
 		catch (Exception e)
 		{
 			m_cmsg.mEventMsg = "网络连接失败";
-			m_cmsg.mEventCode = 7002;// 未连接
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;// 未连接
 		}
 		finally
 		{
@@ -105,19 +106,19 @@ public class CommandDJPickup extends CommandBase
 		{
 			m_cmsg.mEventMsg = jsonObject.getString("error");
 			iRet = jsonObject.getInt("code");
-			if(iRet == 200)
+			if(iRet == CoreMsgCode.K_CMC_OK)
 			{
 				box_data.mPartnerConfig = new CEDJPartnerConfig() ;
 				box_data.mPartnerConfig.initWithJson(jsonObject);
 				m_cmsg.mEventObject=box_data;
-				m_cmsg.mEventCode = 200;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 			}
 			else
 			{
 				m_cmsg.mEventMsg = jsonObject.getString("error") ;
 			}
 		}
-		if (iRet != 200)
+		if (iRet != CoreMsgCode.K_CMC_OK)
 			m_cmsg.mEventCode = iRet;
 	}
 }

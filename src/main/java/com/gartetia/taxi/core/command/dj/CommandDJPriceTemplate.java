@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
@@ -24,7 +25,7 @@ public class CommandDJPriceTemplate extends CommandBase
 {
 	private final String TAG = getClass().getSimpleName();
 	private final String COMMAND_TYPE = "price_template";
-	private final int COMMAND_EVT_TYPE = 453;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_PRICE_TEMPLATE;
 
 	@Override
 	public void excute(CoreMsgListener a_delegate,
@@ -33,7 +34,7 @@ public class CommandDJPriceTemplate extends CommandBase
 	{
 		m_delegate = a_delegate;
 		m_cmsg = new CoreMsg();
-		m_cmsg.mEventCode = 8001;// 未连接
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;// 未连接
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		
 		try
@@ -67,19 +68,19 @@ public class CommandDJPriceTemplate extends CommandBase
 				catch(Exception e)
 				{
 					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-					m_cmsg.mEventCode = 7003;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
 			} 
 			else 
 			{
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-				m_cmsg.mEventCode = 7001;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 			}
  		} 
 		catch (Exception e)
 		{
 			m_cmsg.mEventMsg = "网络连接失败";
-			m_cmsg.mEventCode = 7002;// 未连接
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;// 未连接
 		}
 		finally
 		{
@@ -100,9 +101,9 @@ public class CommandDJPriceTemplate extends CommandBase
 			m_cmsg.mEventCode = iRet;
 
 			m_cmsg.mEventMsg  = jsonObject.getString("error");
-			if(iRet == 200)
+			if(iRet == CoreMsgCode.K_CMC_OK)
 			{
-				m_cmsg.mEventCode = 200;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 				box_data.template_id = jsonObject.optString("template_id") ;
 				m_cmsg.mEventObject = box_data;
 			}
@@ -111,7 +112,7 @@ public class CommandDJPriceTemplate extends CommandBase
 				m_cmsg.mEventMsg = jsonObject.getString("error") ;
 			}
 		}
-		if(iRet != 200)
+		if(iRet != CoreMsgCode.K_CMC_OK)
 			m_cmsg.mEventCode = iRet;
 	}
 }

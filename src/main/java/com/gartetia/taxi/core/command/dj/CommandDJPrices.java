@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 import com.gartetia.taxi.core.djentity.CEDJPrices;
@@ -24,7 +25,7 @@ public class CommandDJPrices extends CommandBase
 {
 	private final String TAG = getClass().getSimpleName();
 	private final String COMMAND_TYPE = "prices";
-	private final int COMMAND_EVT_TYPE = 442;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_DJ_PRICES;
 
 	public CommandDJPrices(){
 	}
@@ -36,7 +37,7 @@ public class CommandDJPrices extends CommandBase
 	{
 		m_delegate = a_delegate;
 		m_cmsg = new CoreMsg();
-		m_cmsg.mEventCode = 7001;
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		
 		try
@@ -70,19 +71,19 @@ public class CommandDJPrices extends CommandBase
 				catch(Exception e)
 				{
 					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-					m_cmsg.mEventCode = 7003;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
 			} 
 			else 
 			{
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-				m_cmsg.mEventCode = 7001;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 			}
  		} 
 		catch (Exception e)
 		{
 			m_cmsg.mEventMsg = "网络连接失败";
-			m_cmsg.mEventCode = 7002;// 未连接
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;// 未连接
 		}
 		finally
 		{
@@ -100,7 +101,7 @@ public class CommandDJPrices extends CommandBase
 			int iRet = jsonObject.getInt("code");
 			m_cmsg.mEventCode = iRet;
 			m_cmsg.mEventMsg = jsonObject.getString("error");
-			if(iRet == 200)
+			if(iRet == CoreMsgCode.K_CMC_OK)
 			{
 				CEDJPrices cp = new CEDJPrices();
 				cp.initWithJson(jsonObject.getJSONObject("prices"));

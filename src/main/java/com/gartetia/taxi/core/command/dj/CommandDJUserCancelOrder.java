@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
@@ -25,7 +26,7 @@ public class CommandDJUserCancelOrder extends CommandBase {
 	private final String TAG = this.getClass().getSimpleName();
 	
 	private final String  COMMAND_TYPE = "user_cancel_order";
-	private final int 	  COMMAND_EVT_TYPE  = 438;
+	private final int 	  COMMAND_EVT_TYPE  = CoreMsg.KJC_EVT_TYPE_DJ_USER_CANCEL_ORDER;
    
 	public CommandDJUserCancelOrder() {
     }
@@ -34,7 +35,7 @@ public class CommandDJUserCancelOrder extends CommandBase {
     	m_delegate = a_delegate;
     	
     	m_cmsg = new CoreMsg();
-    	m_cmsg.mEventCode = 8001;
+    	m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
         m_cmsg.mEventType = COMMAND_EVT_TYPE;
         
     	try {
@@ -67,15 +68,15 @@ public class CommandDJUserCancelOrder extends CommandBase {
                 	parse(responseString);	
                 } catch (Exception e2)  {
                 	m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-                	m_cmsg.mEventCode = 7003;
+                	m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
                 }
         	} else {
         		m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-        		m_cmsg.mEventCode = 7001;
+        		m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
         	}
     	} catch(Exception e1) {
     		m_cmsg.mEventMsg = "网络连接失败";
-    		m_cmsg.mEventCode = 7002;
+    		m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
     	} finally {
     		if (m_delegate != null) m_delegate.onCoreMsg(m_cmsg);
     	}
@@ -93,17 +94,17 @@ public class CommandDJUserCancelOrder extends CommandBase {
 			m_cmsg.mEventCode = code;
 			m_cmsg.mEventMsg = oneObject.getString("error");
 			
-			if (code == 200) {
+			if (code == CoreMsgCode.K_CMC_OK) {
 				box_data.mDriverStatus = new CEDriverStatus();
 				box_data.mDriverStatus.initWithJson(oneObject);
 				m_cmsg.mEventObject = box_data;
-				m_cmsg.mEventCode = 200;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 			} else {
 				m_cmsg.mEventMsg = oneObject.getString("error");
 			}
 		}
         
-        if (code != 200) {
+        if (code != CoreMsgCode.K_CMC_OK) {
         	m_cmsg.mEventCode = code;
         }
 	}

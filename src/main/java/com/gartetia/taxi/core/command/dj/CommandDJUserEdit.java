@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
@@ -29,7 +30,7 @@ public class CommandDJUserEdit extends CommandBase {
 	private final String TAG = this.getClass().getSimpleName();
 	
 	private final String  COMMAND_TYPE = "user_edit";
-	private final int 	  COMMAND_EVT_TYPE  = 439;
+	private final int 	  COMMAND_EVT_TYPE  = CoreMsg.KJC_EVT_TYPE_DJ_USER_EDIT;
    
 	public CommandDJUserEdit() {
     }
@@ -38,7 +39,7 @@ public class CommandDJUserEdit extends CommandBase {
     	m_delegate = a_delegate;
     	
     	m_cmsg = new CoreMsg();
-    	m_cmsg.mEventCode = 8001;
+    	m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
         m_cmsg.mEventType = COMMAND_EVT_TYPE;
         
     	try {
@@ -72,16 +73,16 @@ public class CommandDJUserEdit extends CommandBase {
                 	parse(result);	
                 } catch (Exception e2)  {
                 	m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-                	m_cmsg.mEventCode = 7003;
+                	m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
                 }
         	} else {
         		m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-        		m_cmsg.mEventCode = 7001;
+        		m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
         	}
         	httpclient.getConnectionManager().shutdown();
     	} catch(Exception e1) {
     		m_cmsg.mEventMsg = "网络连接失败";
-    		m_cmsg.mEventCode = 7002;
+    		m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
     	} finally {
     		if (m_delegate != null) {
     			m_delegate.onCoreMsg(m_cmsg);
@@ -103,7 +104,7 @@ public class CommandDJUserEdit extends CommandBase {
 			code = oneObject.getInt("code");
 			m_cmsg.mEventCode = code;
 			
-			if (code == 200 && oneObject.has("user")) {
+			if (code == CoreMsgCode.K_CMC_OK && oneObject.has("user")) {
 				CEDJUser hm_user = new CEDJUser();
 				data_box.mUser = hm_user;
 				JSONObject verObject = oneObject.getJSONObject("user"); 
@@ -112,7 +113,7 @@ public class CommandDJUserEdit extends CommandBase {
 			}
 		}
         
-        if (code != 200) {
+        if (code != CoreMsgCode.K_CMC_OK) {
         	m_cmsg.mEventCode = code;
         }
 	}

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
@@ -28,7 +29,7 @@ public class CommandDJUserEvaluate extends CommandBase {
 	private final String TAG = this.getClass().getSimpleName();
 	
 	private final String  COMMAND_TYPE = "evaluate";
-	private final int 	  COMMAND_EVT_TYPE  = 433;
+	private final int 	  COMMAND_EVT_TYPE  = CoreMsg.KJC_EVT_TYPE_DJ_USER_EVALUATE;
    
 	public CommandDJUserEvaluate() {
     }
@@ -37,7 +38,7 @@ public class CommandDJUserEvaluate extends CommandBase {
     	m_delegate = a_delegate;
     	
     	m_cmsg = new CoreMsg();
-    	m_cmsg.mEventCode = 8001;
+    	m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
         m_cmsg.mEventType = COMMAND_EVT_TYPE;
         
     	try {
@@ -70,16 +71,16 @@ public class CommandDJUserEvaluate extends CommandBase {
                 	parse(result);	
                 } catch (Exception e2)  {
                 	m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-                	m_cmsg.mEventCode = 7003;
+                	m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
                 }
         	} else {
         		m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-        		m_cmsg.mEventCode = 7001;
+        		m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
         	}
         	httpclient.getConnectionManager().shutdown();
     	} catch(Exception e1) {
     		m_cmsg.mEventMsg = "网络连接失败";
-    		m_cmsg.mEventCode = 7002;
+    		m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
     	} finally {
     		if (m_delegate != null) {
     			m_delegate.onCoreMsg(m_cmsg);
@@ -100,12 +101,12 @@ public class CommandDJUserEvaluate extends CommandBase {
 			
 			code = oneObject.getInt("code");
 			m_cmsg.mEventCode = code;
-			if (code == 200) {
+			if (code == CoreMsgCode.K_CMC_OK) {
 				m_cmsg.mEventMsg = "提交成功";
 			}
 		}
         
-        if (code != 200) {
+        if (code != CoreMsgCode.K_CMC_OK) {
         	m_cmsg.mEventCode = code;
         }
 	}

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
@@ -31,7 +32,7 @@ public class CommandDJUserFaq extends CommandBase {
 	private final String TAG = this.getClass().getSimpleName();
 	
 	private final String  COMMAND_TYPE = "user_faq";
-	private final int 	  COMMAND_EVT_TYPE  = 431;
+	private final int 	  COMMAND_EVT_TYPE  = CoreMsg.KJC_EVT_TYPE_DJ_USER_FAQ;
    
 	public CommandDJUserFaq() {
     }
@@ -40,7 +41,7 @@ public class CommandDJUserFaq extends CommandBase {
     	m_delegate = a_delegate;
     	
     	m_cmsg = new CoreMsg();
-    	m_cmsg.mEventCode = 8001;
+    	m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
         m_cmsg.mEventType = COMMAND_EVT_TYPE;
         
     	try {
@@ -73,16 +74,16 @@ public class CommandDJUserFaq extends CommandBase {
                 	parse(result);	
                 } catch (Exception e2)  {
                 	m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-                	m_cmsg.mEventCode = 7003;
+                	m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
                 }
         	} else {
         		m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-        		m_cmsg.mEventCode = 7001;
+        		m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
         	}
         	httpclient.getConnectionManager().shutdown();
     	} catch(Exception e1) {
     		m_cmsg.mEventMsg = "网络连接失败";
-    		m_cmsg.mEventCode = 7002;
+    		m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
     	} finally {
     		if (m_delegate != null) {
     			m_delegate.onCoreMsg(m_cmsg);
@@ -99,7 +100,7 @@ public class CommandDJUserFaq extends CommandBase {
         	CEDJDataBox data_box = new CEDJDataBox();
 			m_cmsg.mEventMsg = oneObject.getString("error");
 			code = oneObject.getInt("code");
-			if (code == 200) {
+			if (code == CoreMsgCode.K_CMC_OK) {
 				ArrayList<CEDJFaq> arrFaq = null;
 				if (oneObject.has("faq")) {
 					String faq_data = oneObject.getString("faq");
@@ -118,13 +119,13 @@ public class CommandDJUserFaq extends CommandBase {
 				}
 				data_box.mArrFaq = arrFaq;
 				m_cmsg.mEventObject = data_box;
-				m_cmsg.mEventCode = 200;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 			} else {
 				m_cmsg.mEventMsg = oneObject.getString("error");
 			}
 		}
         
-        if (code != 200) {
+        if (code != CoreMsgCode.K_CMC_OK) {
         	m_cmsg.mEventCode = code;
         }
 	}

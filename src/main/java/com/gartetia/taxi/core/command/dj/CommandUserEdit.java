@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
@@ -29,7 +30,7 @@ public class CommandUserEdit extends CommandBase{
 	private final String TAG = this.getClass().getSimpleName();
 	
 	private final String COMMAND_TYPE = "user_edit";
-	private final int COMMAND_EVT_TYPE = 455;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_USER_EDIT;
 	
 	public CommandUserEdit() {
 	}
@@ -38,7 +39,7 @@ public class CommandUserEdit extends CommandBase{
 		
 		  m_delegate = a_delegate;
 		  m_cmsg = new CoreMsg();
-		  m_cmsg.mEventCode = 8001;
+		  m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 		  m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		  
 	        try
@@ -69,18 +70,18 @@ public class CommandUserEdit extends CommandBase{
 		        		this.parse(result);
 					} catch (Exception e) {
 						m_cmsg.mEventMsg = "\u670d\u52a1\u5668\u5f02\u5e38,\u9519\u8bef\u7801:7003";
-						m_cmsg.mEventCode = 7003;
+						m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 					}
 		        }else{
 		        	 m_cmsg.mEventMsg = "\u8fde\u63a5\u5931\u8d25,\u8bf7\u91cd\u8bd5,\u9519\u8bef\u7801:7001";
-					 m_cmsg.mEventCode = 7001;
+					 m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 				}
 		        httpclient.getConnectionManager().shutdown();
 		    }
 		    catch(Exception e)
 		    {
 		    	m_cmsg.mEventMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
-				m_cmsg.mEventCode = 7002;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 				return;
 		    }finally{
 		    	if(m_delegate!=null){
@@ -97,7 +98,7 @@ public class CommandUserEdit extends CommandBase{
 			code = jsonObject.getInt("code");
 			m_cmsg.mEventMsg = jsonObject.getString("error");
 			
-			if(code==200){
+			if(code==CoreMsgCode.K_CMC_OK){
 				
 				CEDJDataBox data_box = new CEDJDataBox();
 			   
@@ -111,11 +112,11 @@ public class CommandUserEdit extends CommandBase{
 				    
 				    m_cmsg.mEventObject = data_box;
 				}
-				m_cmsg.mEventCode = 200;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 			}
 		}
 		
-		if(code!=200){
+		if(code!=CoreMsgCode.K_CMC_OK){
 			m_cmsg.mEventCode = code;
 		}
 	}

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
@@ -29,7 +30,7 @@ public class CommandYZPartnerView extends CommandBase{
 	private final String TAG = this.getClass().getSimpleName();
 	
 	private final String COMMAND_TYPE = "partner_view";
-	private final int COMMAND_EVT_TYPE = 477;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_YZ_PARTNER_VIEW;
 	private HashMap<String,String> back_params;
 	
 	public CommandYZPartnerView() {
@@ -40,7 +41,7 @@ public class CommandYZPartnerView extends CommandBase{
 		
 		  m_delegate = a_delegate;
 		  m_cmsg = new CoreMsg();
-		  m_cmsg.mEventCode = 8001;
+		  m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 		  m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		  
 		   back_params = a_params;
@@ -73,12 +74,12 @@ public class CommandYZPartnerView extends CommandBase{
 		        		this.parse(result);
 					} catch (Exception e) {
 						m_cmsg.mEventMsg = "\u670d\u52a1\u5668\u5f02\u5e38,\u9519\u8bef\u7801:7003";
-						m_cmsg.mEventCode = 7003;
+						m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 						m_cmsg.mEventObject = getObjectWithType();
 					}
 		        }else{
 		        	 m_cmsg.mEventMsg = "\u8fde\u63a5\u5931\u8d25,\u8bf7\u91cd\u8bd5,\u9519\u8bef\u7801:7001";
-					 m_cmsg.mEventCode = 7001;
+					 m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 					 m_cmsg.mEventObject = getObjectWithType();
 				}
 		        httpclient.getConnectionManager().shutdown();
@@ -86,7 +87,7 @@ public class CommandYZPartnerView extends CommandBase{
 		    catch(Exception e)
 		    {
 		    	m_cmsg.mEventMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
-				m_cmsg.mEventCode = 7002;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 				m_cmsg.mEventObject = getObjectWithType();
 				return;
 		    }finally{
@@ -111,7 +112,7 @@ public class CommandYZPartnerView extends CommandBase{
 		if(jsonObject!=null){
 			m_cmsg.mEventMsg = jsonObject.getString("error");
 			code = jsonObject.getInt("code");
-			if(code==200){
+			if(code==CoreMsgCode.K_CMC_OK){
 				CEYZOrderInfo data = new CEYZOrderInfo();
 				String key = "order";
 			    if(jsonObject.has(key)){
@@ -119,13 +120,13 @@ public class CommandYZPartnerView extends CommandBase{
 			    	data.initWithJson(jo);
 			    }
 			    m_cmsg.mEventObject = data;
-				m_cmsg.mEventCode = 200;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 			}else{
 				m_cmsg.mEventMsg = jsonObject.getString("error");
 			}
 		}
 		
-		if(code!=200){
+		if(code!=CoreMsgCode.K_CMC_OK){
 			m_cmsg.mEventCode = code;
 		}
 	}

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 
@@ -24,7 +25,7 @@ public class CommandWorthAddOpFeedback extends CommandBase {
     private final String TAG = this.getClass().getSimpleName();
 
     private final String COMMAND_TYPE = "addOpFeedback";
-    private final int COMMAND_EVT_TYPE = 510;
+    private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_ADDOPFEEDBACK;
 
     public CommandWorthAddOpFeedback() {
     }
@@ -33,7 +34,7 @@ public class CommandWorthAddOpFeedback extends CommandBase {
 
         m_delegate = a_delegate;
         m_cmsg = new CoreMsg();
-        m_cmsg.mEventCode = 8001;
+        m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
         m_cmsg.mEventType = COMMAND_EVT_TYPE;
 
         try {
@@ -60,18 +61,18 @@ public class CommandWorthAddOpFeedback extends CommandBase {
                     this.parse(result);
                 } catch (Exception e) {
                     m_cmsg.mEventMsg = "\u670d\u52a1\u5668\u5f02\u5e38,\u9519\u8bef\u7801:7003";
-                    m_cmsg.mEventCode = 7003;
+                    m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
                 }
             } else if (httpResponse.getStatusLine().getStatusCode() == 401) {
                 m_cmsg.mEventMsg = "\u767b\u9646\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u767b\u9646";
-                m_cmsg.mEventCode = 8010;
+                m_cmsg.mEventCode = CoreMsgCode.K_CMC_INVALID_TOKEN;
             } else {
                 m_cmsg.mEventMsg = "\u8fde\u63a5\u5931\u8d25,\u8bf7\u91cd\u8bd5,\u9519\u8bef\u7801:7001";
-                m_cmsg.mEventCode = 7001;
+                m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
             }
         } catch (Exception e) {
             m_cmsg.mEventMsg = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
-            m_cmsg.mEventCode = 7002;
+            m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
             return;
         } finally {
             if (m_delegate != null) {
@@ -88,15 +89,15 @@ public class CommandWorthAddOpFeedback extends CommandBase {
             code = jsonObject.optInt("data_code");
             m_cmsg.mEventMsg = jsonObject.optString("error");
 
-            if (code == 200) {
-                m_cmsg.mEventCode = 200;
+            if (code == CoreMsgCode.K_CMC_OK) {
+                m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
                 m_cmsg.mEventMsg = jsonObject.optString("data");
             } else {
                 m_cmsg.mEventMsg = jsonObject.optString("data");
             }
         }
 
-        if (code != 200) {
+        if (code != CoreMsgCode.K_CMC_OK) {
             m_cmsg.mEventCode = code;
         }
     }

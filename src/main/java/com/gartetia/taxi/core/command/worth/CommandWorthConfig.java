@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 import com.gartetia.taxi.core.worthentity.Config;
@@ -30,7 +31,7 @@ public class CommandWorthConfig extends CommandBase
 
 	private final String TAG = getClass().getSimpleName();
 	private final String COMMAND_TYPE = "config";
-	private final int COMMAND_EVT_TYPE = 511;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_CONFIG;
 	
 	@Override
 	public void excute(CoreMsgListener a_delegate, CoreData a_coredata, HashMap<String, String> a_params) 
@@ -40,7 +41,7 @@ public class CommandWorthConfig extends CommandBase
 		// unparseable body, 8010 on HTTP 401, 7001 on other HTTP statuses, 7002 on any exception.
 		m_cmsg = new CoreMsg();
 		//创建命令成功
-		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		
 		try
@@ -87,26 +88,26 @@ public class CommandWorthConfig extends CommandBase
 				{
 					//服务器数据错误，请重新尝试
 	    			m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-	    			m_cmsg.mEventCode = 7003;
+	    			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
 			}
 			else if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED)
 			{
 				//登陆失败
     			m_cmsg.mEventMsg = "登陆失败，请重新登陆";
-    			m_cmsg.mEventCode = 8010;
+    			m_cmsg.mEventCode = CoreMsgCode.K_CMC_INVALID_TOKEN;
 			}
 			else
 			{
     			//连接失败,请重试
     			m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-    			m_cmsg.mEventCode = 7001;//网络连接失败
+    			m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;//网络连接失败
 			}
 		}
 		catch (Exception e) 
 		{
 			m_cmsg.mEventMsg = "网络连接失败";
-			m_cmsg.mEventCode = 7002;//网络连接失败
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;//网络连接失败
 		}
 		finally
 		{
@@ -134,9 +135,9 @@ public class CommandWorthConfig extends CommandBase
 		{
 			data_code = jsObj.optInt("data_code");
 			m_cmsg.mEventMsg = jsObj.optString("error");
-			if (data_code == 200)
+			if (data_code == CoreMsgCode.K_CMC_OK)
 			{
-				m_cmsg.mEventCode = 200;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 				Config data_obj = new Config();
 				data_obj.initWithJson(jsObj.optJSONObject("data"));
 				m_cmsg.mEventObject = data_obj;
@@ -149,7 +150,7 @@ public class CommandWorthConfig extends CommandBase
 		
 		// Any non-200 server code, including 0, becomes the event code; for example
 		// {"data":"busy"} gives code 0 and message "busy".
-		if (data_code != 200)
+		if (data_code != CoreMsgCode.K_CMC_OK)
 		{
 			m_cmsg.mEventCode = data_code;
 		}	

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 
@@ -27,7 +28,7 @@ public class CommandWorthSendCode extends CommandBase {
 
 	private final String TAG = getClass().getSimpleName();
 	private final String COMMAND_TYPE = "sendCode";
-	private final int COMMAND_EVT_TYPE = 502;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_SENDCODE;
 	
 	@Override
 	public void excute(CoreMsgListener a_delegate, CoreData a_coredata, HashMap<String, String> a_params) 
@@ -37,7 +38,7 @@ public class CommandWorthSendCode extends CommandBase {
 		// 7001 (other status) or 7002 (exception).
 		m_cmsg = new CoreMsg();
 		//创建命令成功
-		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 		m_cmsg.mEventType = COMMAND_EVT_TYPE;
 		
 		try
@@ -83,26 +84,26 @@ public class CommandWorthSendCode extends CommandBase {
 				{
 					//服务器数据错误，请重新尝试
 	    			m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-	    			m_cmsg.mEventCode = 7003;
+	    			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
 			}
 			else if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED)
 			{
 				//登陆失败
     			m_cmsg.mEventMsg = "登陆失败，请重新登陆";
-    			m_cmsg.mEventCode = 8010;
+    			m_cmsg.mEventCode = CoreMsgCode.K_CMC_INVALID_TOKEN;
 			}
 			else
 			{
     			//连接失败,请重试
     			m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-    			m_cmsg.mEventCode = 7001;//网络连接失败
+    			m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;//网络连接失败
 			}
 		}
 		catch (Exception e) 
 		{
 			m_cmsg.mEventMsg = "网络连接失败";
-			m_cmsg.mEventCode = 7002;//网络连接失败
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;//网络连接失败
 		}
 		finally
 		{
@@ -129,9 +130,9 @@ public class CommandWorthSendCode extends CommandBase {
 		{
 			data_code = jsObj.optInt("data_code");
 			m_cmsg.mEventMsg = jsObj.optString("error");
-			if (data_code == 200)
+			if (data_code == CoreMsgCode.K_CMC_OK)
 			{
-				m_cmsg.mEventCode = 200;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 				m_cmsg.mEventMsg = jsObj.optString("data");
 			}
 			else
@@ -141,7 +142,7 @@ public class CommandWorthSendCode extends CommandBase {
 		}
 		
 		// Non-200 server codes pass through unchanged; a missing "data_code" yields 0.
-		if (data_code != 200)
+		if (data_code != CoreMsgCode.K_CMC_OK)
 		{
 			m_cmsg.mEventCode = data_code;
 		}	

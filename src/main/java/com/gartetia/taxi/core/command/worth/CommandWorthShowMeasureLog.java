@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
@@ -32,13 +33,13 @@ import org.json.JSONObject;
 public class CommandWorthShowMeasureLog extends CommandBase {
 	private final String TAG = this.getClass().getSimpleName();
 	private final String COMMAND_TYPE = "showMeasureLog";
-	private final int COMMAND_EVT_TYPE = 514;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_SHOWMEASURELOG;
 
 	public void excute(CoreMsgListener a_delegate, CoreData a_coredata,
 			HashMap<String, String> a_params) {
 		this.m_delegate = a_delegate;
 		m_cmsg = new CoreMsg();
-		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 		m_cmsg.mEventType = this.COMMAND_EVT_TYPE;
 		HttpResponse httpResponse = null;
 		try {
@@ -74,18 +75,18 @@ public class CommandWorthShowMeasureLog extends CommandBase {
 					parse(a_strResult);
 				} catch (Exception a_error) {
 					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-					m_cmsg.mEventCode = 7003;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
 			} else if (a_status == HttpStatus.SC_UNAUTHORIZED) {
 				m_cmsg.mEventMsg = "登陆失败，请重新登陆";
-				m_cmsg.mEventCode = 8010;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_INVALID_TOKEN;
 			} else {
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-				m_cmsg.mEventCode = 7001;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 			}
 		} catch (Exception a_error) {
 			m_cmsg.mEventMsg = "网络连接失败";
-			m_cmsg.mEventCode = 7002;
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 
 		} finally {
 			if (m_delegate != null) {
@@ -101,8 +102,8 @@ public class CommandWorthShowMeasureLog extends CommandBase {
 		if (a_jbResultAll != null) {
 			a_errorCode = a_jbResultAll.optInt("data_code");
 			m_cmsg.mEventMsg = a_jbResultAll.optString("error");
-			if (a_errorCode == 200) {
-				m_cmsg.mEventCode = 200;
+			if (a_errorCode == CoreMsgCode.K_CMC_OK) {
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 				CEDJDataBox a_DataBox = new CEDJDataBox();
 				if (a_jbResultAll.has("data")) {
 					JSONArray a_jsonArray = a_jbResultAll.optJSONArray("data");
@@ -122,7 +123,7 @@ public class CommandWorthShowMeasureLog extends CommandBase {
 			}
 
 		}
-		if (!(a_errorCode == 200)) {
+		if (!(a_errorCode == CoreMsgCode.K_CMC_OK)) {
 			this.m_cmsg.mEventCode = a_errorCode;
 		}
 

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 import com.gartetia.taxi.core.worthentity.Profile;
@@ -31,13 +32,13 @@ import org.json.JSONObject;
 public class CommandWorthShowProfileList extends CommandBase {
 	private final String TAG = this.getClass().getSimpleName();
 	private final String COMMAND_TYPE = "showProfileList";
-	private final int COMMAND_EVT_TYPE = 505;
+	private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_SHOWPROFILELIST;
 
 	public void excute(CoreMsgListener a_delegate, CoreData a_coredata,
 			HashMap<String, String> a_params) {
 		this.m_delegate = a_delegate;
 		m_cmsg = new CoreMsg();
-		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 		m_cmsg.mEventType = this.COMMAND_EVT_TYPE;
 		HttpResponse httpResponse = null;
 		try {
@@ -73,18 +74,18 @@ public class CommandWorthShowProfileList extends CommandBase {
 					parse(a_strResult);
 				} catch (Exception e) {
 					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-					m_cmsg.mEventCode = 7003;
+					m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
 			} else if (a_status == HttpStatus.SC_UNAUTHORIZED) {
 				m_cmsg.mEventMsg = "登陆失败，请重新登陆";
-				m_cmsg.mEventCode = 8010;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_INVALID_TOKEN;
 			} else {
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-				m_cmsg.mEventCode = 7001;
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 			}
 		} catch (Exception a_error) {
 			m_cmsg.mEventMsg = "网络连接失败";
-			m_cmsg.mEventCode = 7002;
+			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 
 		} finally {
 			if (m_delegate != null) {
@@ -100,8 +101,8 @@ public class CommandWorthShowProfileList extends CommandBase {
 		if (a_jbResultAll != null) {
 			a_errorCode = a_jbResultAll.optInt("data_code");
 			m_cmsg.mEventMsg = a_jbResultAll.optString("error");
-			if (a_errorCode == 200) {
-				m_cmsg.mEventCode = 200;
+			if (a_errorCode == CoreMsgCode.K_CMC_OK) {
+				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 				JSONObject js = a_jbResultAll.optJSONObject("data");
 
 				/**
@@ -124,7 +125,7 @@ public class CommandWorthShowProfileList extends CommandBase {
 			}
 
 		}
-		if (!(a_errorCode == 200)) {
+		if (!(a_errorCode == CoreMsgCode.K_CMC_OK)) {
 			this.m_cmsg.mEventCode = a_errorCode;
 		}
 

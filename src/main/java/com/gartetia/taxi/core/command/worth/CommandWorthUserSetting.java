@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 
@@ -28,14 +29,14 @@ public class CommandWorthUserSetting extends CommandBase {
 	  private final String TAG = this.getClass().getSimpleName();
 
 	 private final String COMMAND_TYPE = "userSetting";
-	 private final int COMMAND_EVT_TYPE = 513;
+	 private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_USER_SETTING;
 	  
 	   @Override 
 	   public void excute(CoreMsgListener a_delegate, CoreData a_coredata, HashMap<String, String> a_params) {
 	      m_delegate = a_delegate;
 	      m_cmsg = new CoreMsg();
 	      // Fallback code, delivered only if no branch below sets its own.
-	      m_cmsg.mEventCode = 8001;
+	      m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 	      m_cmsg.mEventType = COMMAND_EVT_TYPE;
 	      
 	      try {
@@ -68,18 +69,18 @@ public class CommandWorthUserSetting extends CommandBase {
 	                parse(an_result);
 	            } catch (Exception e) {
 	                m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-	                m_cmsg.mEventCode = 7003;
+	                m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 	            }
 	         } else if (httpResponse.getStatusLine().getStatusCode() == 401) {
 	             m_cmsg.mEventMsg = "登陆失败，请重新登陆";
-	             m_cmsg.mEventCode = 8010;
+	             m_cmsg.mEventCode = CoreMsgCode.K_CMC_INVALID_TOKEN;
 	         } else {
 	            m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-	            m_cmsg.mEventCode = 7001;
+	            m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 	         } 
 	      } catch (Exception e) {
 	         m_cmsg.mEventMsg = "网络连接失败";
-	         m_cmsg.mEventCode = 7002;
+	         m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 	      } finally {
 	         if (m_delegate != null)
 	            m_delegate.onCoreMsg(m_cmsg); 
@@ -96,8 +97,8 @@ public class CommandWorthUserSetting extends CommandBase {
 	            
 	            m_cmsg.mEventMsg = jObject.optString("error");
 	            
-	            if (mCommandCode == 200) {
-	                m_cmsg.mEventCode = 200;
+	            if (mCommandCode == CoreMsgCode.K_CMC_OK) {
+	                m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 	                if (jObject.has("data")) {
 	                	JSONObject mObj=jObject.optJSONObject("data");
 	                	if (mObj.has("score")) {
@@ -113,7 +114,7 @@ public class CommandWorthUserSetting extends CommandBase {
 	         
 	         // On failure the server's data_code becomes the event code, e.g. data_code 403 gives
 	         // mEventCode 403, with the "data" text as the message.
-	         if(mCommandCode != 200){
+	         if(mCommandCode != CoreMsgCode.K_CMC_OK){
 	        	 m_cmsg.mEventCode = mCommandCode;
 	         }
 	   }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gartetia.taxi.core.CoreData;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.command.CommandBase;
 
@@ -28,14 +29,14 @@ public class CommandWorthchangeScore extends CommandBase {
 	  private final String TAG = this.getClass().getSimpleName();
 
 	 private final String COMMAND_TYPE = "changeScore";
-	 private final int COMMAND_EVT_TYPE = 515;
+	 private final int COMMAND_EVT_TYPE = CoreMsg.KJC_EVT_TYPE_CHANGESCORE;
 	  
 	   @Override 
 	   public void excute(CoreMsgListener a_delegate, CoreData a_coredata, HashMap<String, String> a_params) {
 	      m_delegate = a_delegate;
 	      m_cmsg = new CoreMsg();
 	      // Fallback code, kept only if no branch below replaces it.
-	      m_cmsg.mEventCode = 8001;
+	      m_cmsg.mEventCode = CoreMsgCode.K_CMC_FAILURE;
 	      m_cmsg.mEventType = COMMAND_EVT_TYPE;
 	      
 	      try {
@@ -68,18 +69,18 @@ public class CommandWorthchangeScore extends CommandBase {
 	                parse(an_result);
 	            } catch (Exception e) {
 	                m_cmsg.mEventMsg = "服务器异常,错误码:7003";
-	                m_cmsg.mEventCode = 7003;
+	                m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 	            }
 	         } else if (httpResponse.getStatusLine().getStatusCode() == 401) {
 	             m_cmsg.mEventMsg = "登陆失败，请重新登陆";
-	             m_cmsg.mEventCode = 8010;
+	             m_cmsg.mEventCode = CoreMsgCode.K_CMC_INVALID_TOKEN;
 	         } else {
 	            m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
-	            m_cmsg.mEventCode = 7001;
+	            m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 	         } 
 	      } catch (Exception e) {
 	         m_cmsg.mEventMsg = "网络连接失败";
-	         m_cmsg.mEventCode = 7002;
+	         m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 	      } finally {
 	         if (m_delegate != null)
 	            m_delegate.onCoreMsg(m_cmsg); 
@@ -95,8 +96,8 @@ public class CommandWorthchangeScore extends CommandBase {
 	            
 	            m_cmsg.mEventMsg = jObject.optString("error");
 	            
-	            if (mCommandCode == 200) {
-	                m_cmsg.mEventCode = 200;
+	            if (mCommandCode == CoreMsgCode.K_CMC_OK) {
+	                m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 	                
 	                // Unlike userSetting, success carries the "data" text as the message and sets
 	                // no event object; the "error" text is replaced on both branches.
@@ -106,7 +107,7 @@ public class CommandWorthchangeScore extends CommandBase {
 	            }
 	         }
 	         
-	         if(mCommandCode != 200){
+	         if(mCommandCode != CoreMsgCode.K_CMC_OK){
 	        	 m_cmsg.mEventCode = mCommandCode;
 	         }
 	   }
