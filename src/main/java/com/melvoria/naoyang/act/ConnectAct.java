@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.melvoria.naoyang.R;
 import com.melvoria.naoyang.adapter.ConnectAdapter;
 import com.melvoria.naoyang.app.MainApp;
+import com.melvoria.naoyang.blue.contants.BltContant;
 import com.melvoria.naoyang.blue.manager.BltManager;
 import com.melvoria.naoyang.entity.AppUtils;
 import com.melvoria.naoyang.helper.ReceiverHelper;
@@ -97,7 +98,7 @@ public class ConnectAct extends Activity implements AdapterView.OnItemClickListe
         BltManager.getInstance().checkBleDevice(this);
         blueToothRegister();   //注册蓝牙接收器
         checkBlueTooth();      //打开蓝牙开关
-        BltManager.getInstance().clickBlt(context, 1002);     //扫描蓝牙
+        BltManager.getInstance().clickBlt(context, BltContant.BLUE_TOOTH_SEARTH);     //扫描蓝牙
     }
 
     private void initView() {
@@ -158,7 +159,7 @@ public class ConnectAct extends Activity implements AdapterView.OnItemClickListe
                             count = 0;
                             // Like the first scan, a rescan waits for the location permission.
                             if (PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PermissionChecker.PERMISSION_GRANTED) {
-                                BltManager.getInstance().clickBlt(context, 1002);
+                                BltManager.getInstance().clickBlt(context, BltContant.BLUE_TOOTH_SEARTH);
                             }
                         }
 
@@ -336,7 +337,7 @@ public class ConnectAct extends Activity implements AdapterView.OnItemClickListe
     }
 
     private void checkBlueTooth() {
-        BltManager.getInstance().clickBlt(context, 1000);//开启蓝牙开关
+        BltManager.getInstance().clickBlt(context, BltContant.BLUE_TOOTH_OPEN);//开启蓝牙开关
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.melvoria.naoyang.R;
 import com.melvoria.naoyang.app.MainApp;
@@ -92,10 +93,10 @@ public class FeedBackAct extends BaseAct implements View.OnClickListener, CoreMs
     @Override
     public void onCoreMsg(final CoreMsg msg) {
         // Only event type 510 belongs to this request; other core events are ignored.
-        if (msg.mEventType == 510) {
+        if (msg.mEventType == CoreMsg.KJC_EVT_TYPE_ADDOPFEEDBACK) {
             // 200 closes the screen and 8010 sends the user to login; any other code only shows
             // the message and keeps the text for another try.
-            if (msg.mEventCode == 200) {
+            if (msg.mEventCode == CoreMsgCode.K_CMC_OK) {
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -104,7 +105,7 @@ public class FeedBackAct extends BaseAct implements View.OnClickListener, CoreMs
                         finish();
                     }
                 });
-            } else if (msg.mEventCode == 8010) {
+            } else if (msg.mEventCode == CoreMsgCode.K_CMC_INVALID_TOKEN) {
                 runOnUiThread(new Runnable() {
 
                     @Override

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.worthentity.User;
 import com.melvoria.naoyang.R;
@@ -81,7 +82,7 @@ public class Login extends BaseAct implements View.OnClickListener, TextView.OnE
                 // Login result. arg1 0 means onCoreMsg has already stored the user. arg1 1 carries
                 // the server message in obj and re-enables the code button so a new code can be
                 // asked for.
-                case 503:
+                case CoreMsg.KJC_EVT_TYPE_LOGIN:
                     if (msg.arg1 == 0) {
                         AppUtils.toastMessageLong(Login.this, "登录成功");
                         Intent intent = new Intent();
@@ -409,8 +410,8 @@ public class Login extends BaseAct implements View.OnClickListener, TextView.OnE
             msg.obj = cmsg.mEventMsg;
             // Saves the user and the is_login flag before posting, so the handler can read the
             // user when it picks the next screen. A 200 without a user object counts as a failure.
-            if (cmsg.mEventType == 503) {
-                if (cmsg.mEventCode == 200) {
+            if (cmsg.mEventType == CoreMsg.KJC_EVT_TYPE_LOGIN) {
+                if (cmsg.mEventCode == CoreMsgCode.K_CMC_OK) {
                     if (cmsg.mEventObject != null) {
                         msg.arg1 = 0;
                         msg.obj = cmsg.mEventObject;
@@ -426,10 +427,10 @@ public class Login extends BaseAct implements View.OnClickListener, TextView.OnE
                     msg.arg1 = 1;
                     msg.obj = cmsg.mEventMsg;
                 }
-            } else if (cmsg.mEventType == 502) {
+            } else if (cmsg.mEventType == CoreMsg.KJC_EVT_TYPE_SENDCODE) {
                 doGetCodeRes(cmsg);
                 return;
-            } else if (cmsg.mEventType == 467) {
+            } else if (cmsg.mEventType == CoreMsg.KJC_EVT_TYPE_USER_VERIFY) {
                 doUserVerifyRes(cmsg);
                 return;
             }
@@ -443,7 +444,7 @@ public class Login extends BaseAct implements View.OnClickListener, TextView.OnE
      */
     private void doUserVerifyRes(CoreMsg cmsg) {
 
-        if (cmsg.mEventCode == 8001) {
+        if (cmsg.mEventCode == CoreMsgCode.K_CMC_FAILURE) {
             String vCode = (String) cmsg.mEventObject;
             if (TextUtils.isEmpty(vCode)) {
                 runOnUiThread(new Runnable() {
@@ -461,7 +462,7 @@ public class Login extends BaseAct implements View.OnClickListener, TextView.OnE
      */
     private void doGetCodeRes(CoreMsg cmsg) {
         Message msg = new Message();
-        if (cmsg.mEventCode == 200) {
+        if (cmsg.mEventCode == CoreMsgCode.K_CMC_OK) {
             msg.what = MSG_GET_CODE_SUC;
             msg.obj = cmsg.mEventMsg;
             handler.sendMessage(msg);

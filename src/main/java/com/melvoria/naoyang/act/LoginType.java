@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.worthentity.User;
 import com.umeng.socialize.UMAuthListener;
@@ -160,8 +161,8 @@ public class LoginType extends BaseAct implements View.OnClickListener,CoreMsgLi
     public void onCoreMsg(final CoreMsg cmsg) {
         // Only 503 results are handled. On success the dialog stays up because the activity
         // finishes.
-        if(cmsg.mEventType==503){
-            if(cmsg.mEventCode== 200){
+        if(cmsg.mEventType==CoreMsg.KJC_EVT_TYPE_LOGIN){
+            if(cmsg.mEventCode== CoreMsgCode.K_CMC_OK){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -11,10 +11,12 @@ import android.widget.Toast;
 
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.worthentity.Config;
 import com.melvoria.naoyang.R;
 import com.melvoria.naoyang.app.MainApp;
+import com.melvoria.naoyang.blue.contants.BltContant;
 import com.melvoria.naoyang.blue.manager.BltManager;
 import com.melvoria.naoyang.entity.AppUtils;
 import com.melvoria.naoyang.update.CfUpdateAgent;
@@ -105,7 +107,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CoreM
     }
 
     private void toConnectAct() {
-        BltManager.getInstance().clickBlt(this, 1000);
+        BltManager.getInstance().clickBlt(this, BltContant.BLUE_TOOTH_OPEN);
         Intent intent = new Intent(this, ConnectAct.class);
         startActivity(intent);
     }
@@ -118,8 +120,8 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CoreM
     @Override
     public void onCoreMsg(final CoreMsg a_cmsg) {
         // 获取配置结果
-        if (a_cmsg.mEventType == 511) {
-            if (a_cmsg.mEventCode == 200) {
+        if (a_cmsg.mEventType == CoreMsg.KJC_EVT_TYPE_CONFIG) {
+            if (a_cmsg.mEventCode == CoreMsgCode.K_CMC_OK) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -134,7 +136,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CoreM
 
                 });
 
-            } else if (a_cmsg.mEventCode == 8010) {
+            } else if (a_cmsg.mEventCode == CoreMsgCode.K_CMC_INVALID_TOKEN) {
                 // 需要重新登录
                 runOnUiThread(new Runnable() {
 

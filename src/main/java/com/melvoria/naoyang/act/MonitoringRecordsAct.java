@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
 import com.gartetia.taxi.core.worthentity.Measure;
@@ -362,11 +363,11 @@ public class MonitoringRecordsAct extends BaseAct implements View.OnClickListene
      */
     @Override
     public void onCoreMsg(CoreMsg coreMsg) {
-        if (coreMsg.mEventType == 505) {
+        if (coreMsg.mEventType == CoreMsg.KJC_EVT_TYPE_SHOWPROFILELIST) {
             doProfileList(coreMsg);
-        } else if (coreMsg.mEventType == 508) {
+        } else if (coreMsg.mEventType == CoreMsg.KJC_EVT_TYPE_SHOWMEASURE) {
             doShowMeasure(coreMsg);
-        } else if (coreMsg.mEventType == 509) {
+        } else if (coreMsg.mEventType == CoreMsg.KJC_EVT_TYPE_SHOWMEASURELIST) {
             ShowList(coreMsg);
         }
     }
@@ -376,7 +377,7 @@ public class MonitoringRecordsAct extends BaseAct implements View.OnClickListene
      * message as a toast. The loading dialog is dismissed in every branch.
      */
     private void ShowList(final CoreMsg coreMsg) {
-        if (coreMsg.mEventCode == 200) {
+        if (coreMsg.mEventCode == CoreMsgCode.K_CMC_OK) {
             CEDJDataBox mDataBox = (CEDJDataBox) coreMsg.mEventObject;
             // totalPage is set on the calling thread before the UI update runs, so showMesure sees
             // the new total.
@@ -390,7 +391,7 @@ public class MonitoringRecordsAct extends BaseAct implements View.OnClickListene
                     showMesure(finalMDataBox);
                 }
             });
-        } else if (coreMsg.mEventCode == 8010) {
+        } else if (coreMsg.mEventCode == CoreMsgCode.K_CMC_INVALID_TOKEN) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -436,7 +437,7 @@ public class MonitoringRecordsAct extends BaseAct implements View.OnClickListene
     }
 
     private void doShowMeasure(final CoreMsg coreMsg) {
-        if (coreMsg.mEventCode == 200) {
+        if (coreMsg.mEventCode == CoreMsgCode.K_CMC_OK) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -471,7 +472,7 @@ public class MonitoringRecordsAct extends BaseAct implements View.OnClickListene
                 }
             });
 
-        } else if (coreMsg.mEventCode == 8010) {
+        } else if (coreMsg.mEventCode == CoreMsgCode.K_CMC_INVALID_TOKEN) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -493,7 +494,7 @@ public class MonitoringRecordsAct extends BaseAct implements View.OnClickListene
     }
 
     private void doProfileList(final CoreMsg coreMsg) {
-        if (coreMsg.mEventCode == 200) {
+        if (coreMsg.mEventCode == CoreMsgCode.K_CMC_OK) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -503,7 +504,7 @@ public class MonitoringRecordsAct extends BaseAct implements View.OnClickListene
                     profiles = (List<Profile>) coreMsg.mEventObject;
                 }
             });
-        } else if (coreMsg.mEventCode == 8010) {
+        } else if (coreMsg.mEventCode == CoreMsgCode.K_CMC_INVALID_TOKEN) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.entity.LMClerkAndYJ;
 import com.melvoria.naoyang.R;
@@ -210,8 +211,8 @@ public class MoreAct extends BaseAct implements View.OnClickListener, CoreMsgLis
     @Override
     public void onCoreMsg(final CoreMsg cmsg) {
         // Only event type 513 is handled. Replies of other types are ignored.
-        if (cmsg.mEventType == 513) {
-            if (cmsg.mEventCode == 200) {
+        if (cmsg.mEventType == CoreMsg.KJC_EVT_TYPE_USER_SETTING) {
+            if (cmsg.mEventCode == CoreMsgCode.K_CMC_OK) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -222,7 +223,7 @@ public class MoreAct extends BaseAct implements View.OnClickListener, CoreMsgLis
                     }
                 });
 
-            } else if (cmsg.mEventCode == 8010) {
+            } else if (cmsg.mEventCode == CoreMsgCode.K_CMC_INVALID_TOKEN) {
                 // Code 8010 shows the message and then sends the user to login.
                 runOnUiThread(new Runnable() {
                     @Override

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.worthentity.MeasureLog;
 import com.felix.library.ScoreRecordInfoView;
@@ -72,8 +73,8 @@ public class RecordInfoAct extends BaseAct implements CoreMsgListener {
     @Override
     public void onCoreMsg(final CoreMsg cmsg) {
         // Only event type 514 is handled. Other types are ignored.
-        if (cmsg.mEventType == 514) {
-            if (cmsg.mEventCode == 200) {
+        if (cmsg.mEventType == CoreMsg.KJC_EVT_TYPE_SHOWMEASURELOG) {
+            if (cmsg.mEventCode == CoreMsgCode.K_CMC_OK) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -97,7 +98,7 @@ public class RecordInfoAct extends BaseAct implements CoreMsgListener {
                     }
                 });
 
-            } else if (cmsg.mEventCode == 8010) {
+            } else if (cmsg.mEventCode == CoreMsgCode.K_CMC_INVALID_TOKEN) {
                 // Code 8010 shows the message and sends the user to login.
                 runOnUiThread(new Runnable() {
                     @Override

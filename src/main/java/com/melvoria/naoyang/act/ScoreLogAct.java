@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
 import com.gartetia.taxi.core.worthentity.ScoreLog;
@@ -142,8 +143,8 @@ public class ScoreLogAct extends BaseAct implements View.OnClickListener, CoreMs
     @Override
     public void onCoreMsg(final CoreMsg cmsg) {
         // Only event type 512 is handled here.
-        if (cmsg.mEventType == 512) {
-            if (cmsg.mEventCode == 200) {
+        if (cmsg.mEventType == CoreMsg.KJC_EVT_TYPE_SCORE_LOG) {
+            if (cmsg.mEventCode == CoreMsgCode.K_CMC_OK) {
                 final CEDJDataBox dataBox = (CEDJDataBox) cmsg.mEventObject;
                 // Set on the calling thread before the UI runnable is queued, so showScoreList
                 // sees the new value.
@@ -158,7 +159,7 @@ public class ScoreLogAct extends BaseAct implements View.OnClickListener, CoreMs
                     }
                 });
 
-            } else if (cmsg.mEventCode == 8010) {
+            } else if (cmsg.mEventCode == CoreMsgCode.K_CMC_INVALID_TOKEN) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

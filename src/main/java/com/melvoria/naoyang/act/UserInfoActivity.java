@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.worthentity.Profile;
 import com.melvoria.naoyang.R;
@@ -152,20 +153,20 @@ public class UserInfoActivity extends BaseAct implements View.OnClickListener, C
     @Override
     public void onCoreMsg(final CoreMsg cmsg) {
         // 504 answers an add, 506 an update and 516 a delete; each closes the form on success.
-        if (cmsg.mEventType != 504 && cmsg.mEventType != 506 && cmsg.mEventType != 516) {
+        if (cmsg.mEventType != CoreMsg.KJC_EVT_TYPE_ADDPROFILE && cmsg.mEventType != CoreMsg.KJC_EVT_TYPE_UPDATEPROFILE && cmsg.mEventType != CoreMsg.KJC_EVT_TYPE_DeletePROFILE) {
             return;
         }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loadingPd.dismiss();
-                if (cmsg.mEventCode == 200) {
+                if (cmsg.mEventCode == CoreMsgCode.K_CMC_OK) {
                     AppUtils.toastMessageShort(context, cmsg.mEventMsg);
                     if (firstLogin) {
                         startActivity(new Intent(context, MainActivity.class));
                     }
                     finish();
-                } else if (cmsg.mEventCode == 8010) {
+                } else if (cmsg.mEventCode == CoreMsgCode.K_CMC_INVALID_TOKEN) {
                     Toast.makeText(context, cmsg.mEventMsg, Toast.LENGTH_SHORT).show();
                     AppUtils.gotoLogin(context, cmsg.mEventMsg);
                 } else {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.worthentity.Profile;
 import com.gartetia.taxi.core.worthentity.Share;
@@ -168,9 +169,9 @@ public class UserListAct extends BaseAct {
 		public void onCoreMsg(CoreMsg cmsg) {
 			// The handlers post their view work through runOnUiThread, so this may arrive off the
 			// UI thread. 505 carries the profile list and 507 the add-measure result.
-			if (cmsg.mEventType == 505) {
+			if (cmsg.mEventType == CoreMsg.KJC_EVT_TYPE_SHOWPROFILELIST) {
 				doProfileList(cmsg);
-			} else if (cmsg.mEventType == 507) {
+			} else if (cmsg.mEventType == CoreMsg.KJC_EVT_TYPE_ADDMEASURE) {
 			    doAddMeasure(cmsg);
             }
 		}
@@ -204,7 +205,7 @@ public class UserListAct extends BaseAct {
      * sent to login.
      */
     private void doAddMeasure(final CoreMsg cmsg) {
-        if(cmsg.mEventCode == 200) {
+        if(cmsg.mEventCode == CoreMsgCode.K_CMC_OK) {
             final Share data_box = (Share)cmsg.mEventObject;
             runOnUiThread(new Runnable() {
                 @Override public void run() {
@@ -216,7 +217,7 @@ public class UserListAct extends BaseAct {
                     finish();
                 }
             });
-        } else if (cmsg.mEventCode == 8010) {
+        } else if (cmsg.mEventCode == CoreMsgCode.K_CMC_INVALID_TOKEN) {
             runOnUiThread(new Runnable() {
                 @Override public void run() {
                     loadingPd.dismiss();
@@ -237,7 +238,7 @@ public class UserListAct extends BaseAct {
     private void doProfileList(final CoreMsg cmsg) {
 		// Reset before the result code is checked, on the callback's thread.
 		loadStatus = 2;
-        if (cmsg.mEventCode == 200) {
+        if (cmsg.mEventCode == CoreMsgCode.K_CMC_OK) {
             final List<Profile> data_box = (List<Profile>) cmsg.mEventObject;
             runOnUiThread(new Runnable() {
                 @Override public void run() {
@@ -250,7 +251,7 @@ public class UserListAct extends BaseAct {
                     }
                 }
             });
-        } else if (cmsg.mEventCode == 8010) {
+        } else if (cmsg.mEventCode == CoreMsgCode.K_CMC_INVALID_TOKEN) {
             runOnUiThread(new Runnable() {
                 @Override public void run() {
                     loadingPd.dismiss();

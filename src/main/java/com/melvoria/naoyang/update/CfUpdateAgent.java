@@ -12,6 +12,7 @@ import android.os.Environment;
 
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgCode;
 import com.gartetia.taxi.core.CoreMsgListener;
 import com.gartetia.taxi.core.worthentity.Config;
 import com.melvoria.naoyang.R;
@@ -68,7 +69,7 @@ public class CfUpdateAgent {
 		CoreMsgListener coreMsgListener = new CoreMsgListener() {
 			@Override
 			public void onCoreMsg(CoreMsg cmsg) {
-				if (cmsg.mEventCode == 200) {
+				if (cmsg.mEventCode == CoreMsgCode.K_CMC_OK) {
 					try {
 						Config config = (Config) cmsg.mEventObject;
 						Config.Version versionC = config.version;
