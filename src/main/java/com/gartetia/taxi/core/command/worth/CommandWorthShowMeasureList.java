@@ -48,42 +48,41 @@ public class CommandWorthShowMeasureList extends CommandBase {
 			addDefaultData(a_coredata);
 
 			if (a_params != null) {
-				Iterator a_it = a_params.keySet().iterator();
-				while (a_it.hasNext()) {
-					Object a_id = a_it.next();
-					Object a_vl = a_params.get(a_id);
-					String a_tid = a_id.toString();
-					if (a_vl == null) continue;
-					String a_tvl = a_vl.toString();
-					if (a_tvl != null) {
-						int a_intLen = a_tvl.length();
-						if (a_intLen > 0) {
-							m_params.add(new BasicNameValuePair(a_tid, a_tvl));
+				Iterator it = a_params.keySet().iterator();
+				while (it.hasNext()) {
+					Object key = it.next();
+					Object value = a_params.get(key);
+					String str_key = key.toString();
+					if (value == null) continue;
+					String str_value = value.toString();
+					if (str_value != null) {
+						if (str_value.length() > 0) {
+							m_params.add(new BasicNameValuePair(str_key, str_value));
 						}
 					}
 				}
 			}
 			httpResponse = send(httpRequest, m_params, 1);
-			int a_status = httpResponse.getStatusLine().getStatusCode();
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
 
-			if (a_status == HttpStatus.SC_OK) {
-				String a_strResult = EntityUtils
+			if (statusCode == HttpStatus.SC_OK) {
+				String result = EntityUtils
 						.toString(httpResponse.getEntity());
-				Log.e(TAG, "result: " + a_strResult);
+				Log.e(TAG, "result: " + result);
 				try {
-					parse(a_strResult);
-				} catch (Exception a_Level) {
+					parse(result);
+				} catch (Exception e) {
 					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
 					m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
-			} else if (a_status == HttpStatus.SC_UNAUTHORIZED) {
+			} else if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 				m_cmsg.mEventMsg = "登陆失败，请重新登陆";
 				m_cmsg.mEventCode = CoreMsgCode.K_CMC_INVALID_TOKEN;
 			} else {
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
 				m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 			}
-		} catch (Exception a_error) {
+		} catch (Exception e) {
 			m_cmsg.mEventMsg = "网络连接失败";
 			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 
@@ -96,42 +95,42 @@ public class CommandWorthShowMeasureList extends CommandBase {
 
 	public void parse(String a_strResult) throws JSONException,
 			MalformedURLException, ParseException {
-		JSONObject a_jbResultAll = new JSONObject(a_strResult);
-		int a_errorCode = 0;
-		if (a_jbResultAll != null) {
-			a_errorCode = a_jbResultAll.optInt("data_code");
-			m_cmsg.mEventMsg = a_jbResultAll.optString("error");
-			if (a_errorCode == CoreMsgCode.K_CMC_OK) {
+		JSONObject jsonObject = new JSONObject(a_strResult);
+		int code = 0;
+		if (jsonObject != null) {
+			code = jsonObject.optInt("data_code");
+			m_cmsg.mEventMsg = jsonObject.optString("error");
+			if (code == CoreMsgCode.K_CMC_OK) {
 				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
-				CEDJDataBox a_DataBox = new CEDJDataBox();
-				JSONObject js = a_jbResultAll.optJSONObject("data");
+				CEDJDataBox dataBox = new CEDJDataBox();
+				JSONObject js = jsonObject.optJSONObject("data");
 				if (js.has("page_count")) {
-					a_DataBox.mTotal = js.getLong("page_count");
+					dataBox.mTotal = js.getLong("page_count");
 				}
 				/**
 				 * Measure定义
 				 */
 				if (js.has("measure")) {
-					JSONArray a_jsonArray = js.optJSONArray("measure");
-					if (a_jsonArray.length() > 0) {
-						List<Measure> a_measure = new ArrayList<Measure>();
-						for (int j = 0; j < a_jsonArray.length(); j++) {
-							Measure a_measures = new Measure();
-							a_measures.initWithJson(a_jsonArray
+					JSONArray jsonArray = js.optJSONArray("measure");
+					if (jsonArray.length() > 0) {
+						List<Measure> measures = new ArrayList<Measure>();
+						for (int j = 0; j < jsonArray.length(); j++) {
+							Measure measure = new Measure();
+							measure.initWithJson(jsonArray
 									.optJSONObject(j));
-							a_measure.add(a_measures);
+							measures.add(measure);
 						}
-						a_DataBox.measures = a_measure;
-						m_cmsg.mEventObject = a_DataBox;
+						dataBox.measures = measures;
+						m_cmsg.mEventObject = dataBox;
 					}
 				}
 			} else {
-				m_cmsg.mEventMsg = a_jbResultAll.optString("data");
+				m_cmsg.mEventMsg = jsonObject.optString("data");
 			}
 
 		}
-		if (!(a_errorCode == CoreMsgCode.K_CMC_OK)) {
-			this.m_cmsg.mEventCode = a_errorCode;
+		if (code != CoreMsgCode.K_CMC_OK) {
+			this.m_cmsg.mEventCode = code;
 		}
 
 	}

@@ -43,42 +43,41 @@ public class CommandWorthUpdateProfile extends CommandBase {
 			addDefaultData(a_coredata);
 
 			if (a_params != null) {
-				Iterator a_it = a_params.keySet().iterator();
-				while (a_it.hasNext()) {
-					Object a_id = a_it.next();
-					Object a_vl = a_params.get(a_id);
-					String a_tid = a_id.toString();
-					if (a_vl == null) continue;
-					String a_tvl = a_vl.toString();
-					if (a_tvl != null) {
-						int a_intLen = a_tvl.length();
-						if (a_intLen > 0) {
-							m_params.add(new BasicNameValuePair(a_tid, a_tvl));
+				Iterator it = a_params.keySet().iterator();
+				while (it.hasNext()) {
+					Object key = it.next();
+					Object value = a_params.get(key);
+					String str_key = key.toString();
+					if (value == null) continue;
+					String str_value = value.toString();
+					if (str_value != null) {
+						if (str_value.length() > 0) {
+							m_params.add(new BasicNameValuePair(str_key, str_value));
 						}
 					}
 				}
 			}
 			httpResponse = send(httpRequest, m_params, 1);
-			int a_status = httpResponse.getStatusLine().getStatusCode();
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
 
-			if (a_status == HttpStatus.SC_OK) {
-				String a_strResult = EntityUtils
+			if (statusCode == HttpStatus.SC_OK) {
+				String result = EntityUtils
 						.toString(httpResponse.getEntity());
-				Log.e(TAG, "result: " + a_strResult);
+				Log.e(TAG, "result: " + result);
 				try {
-					parse(a_strResult);
-				} catch (Exception a_Level) {
+					parse(result);
+				} catch (Exception e) {
 					m_cmsg.mEventMsg = "服务器异常,错误码:7003";
 					m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_DATA;
 				}
-			} else if (a_status == HttpStatus.SC_UNAUTHORIZED) {
+			} else if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 				m_cmsg.mEventMsg = "登陆失败，请重新登陆";
 				m_cmsg.mEventCode = CoreMsgCode.K_CMC_INVALID_TOKEN;
 			} else {
 				m_cmsg.mEventMsg = "连接失败,请重试,错误码:7001";
 				m_cmsg.mEventCode = CoreMsgCode.K_CMC_APP_FAILURE;
 			}
-		} catch (Exception a_error) {
+		} catch (Exception e) {
 			m_cmsg.mEventMsg = "网络连接失败";
 			m_cmsg.mEventCode = CoreMsgCode.K_CMC_ERR_APP_NETWORK;
 
@@ -91,21 +90,21 @@ public class CommandWorthUpdateProfile extends CommandBase {
 
 	public void parse(String a_strResult) throws JSONException,
 			MalformedURLException, ParseException {
-		JSONObject a_jbResultAll = new JSONObject(a_strResult);
-		int a_errorCode = 0;
-		if (a_jbResultAll != null) {
-			a_errorCode = a_jbResultAll.optInt("data_code");
-			m_cmsg.mEventMsg = a_jbResultAll.optString("error");
-			if (a_errorCode == CoreMsgCode.K_CMC_OK) {
+		JSONObject jsonObject = new JSONObject(a_strResult);
+		int code = 0;
+		if (jsonObject != null) {
+			code = jsonObject.optInt("data_code");
+			m_cmsg.mEventMsg = jsonObject.optString("error");
+			if (code == CoreMsgCode.K_CMC_OK) {
 				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
-				m_cmsg.mEventMsg = a_jbResultAll.optString("data");
+				m_cmsg.mEventMsg = jsonObject.optString("data");
 			} else {
-				m_cmsg.mEventMsg = a_jbResultAll.optString("data");
+				m_cmsg.mEventMsg = jsonObject.optString("data");
 			}
 
 		}
-		if (!(a_errorCode == CoreMsgCode.K_CMC_OK)) {
-			this.m_cmsg.mEventCode = a_errorCode;
+		if (code != CoreMsgCode.K_CMC_OK) {
+			this.m_cmsg.mEventCode = code;
 		}
 
 	}
