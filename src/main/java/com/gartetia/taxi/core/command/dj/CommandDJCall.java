@@ -45,7 +45,7 @@ public class CommandDJCall extends CommandBase{
 				m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
 				if (a_params != null) {
 					for (Iterator it = a_params.keySet().iterator(); it.hasNext();) {
-						Object obj_key = (Object) it.next();
+						Object obj_key = it.next();
 						Object obj_value = a_params.get(obj_key);
 						String str_key = obj_key.toString();
 						if (obj_value == null) continue;
@@ -99,13 +99,13 @@ public class CommandDJCall extends CommandBase{
 			MalformedURLException, ParseException {
 		JSONObject json_data = new JSONObject(a_result);
 		
-		int jsonLobalResultCode = 0;
+		int jsonResultCode = 0;
 		if (json_data != null) 
 		{
 			m_cmsg.mEventMsg = json_data.getString("error");
 			
-			jsonLobalResultCode = json_data.getInt("code");
-			if (jsonLobalResultCode == CoreMsgCode.K_CMC_OK) 
+			jsonResultCode = json_data.getInt("code");
+			if (jsonResultCode == CoreMsgCode.K_CMC_OK) 
 			{
 				m_cmsg.mEventCode = CoreMsgCode.K_CMC_OK;
 			} 
@@ -115,9 +115,9 @@ public class CommandDJCall extends CommandBase{
 			}
 		}
 		
-		if (jsonLobalResultCode != CoreMsgCode.K_CMC_OK) 
+		if (jsonResultCode != CoreMsgCode.K_CMC_OK) 
 		{
-			m_cmsg.mEventCode = jsonLobalResultCode;
+			m_cmsg.mEventCode = jsonResultCode;
 		}
 	}
 

@@ -44,7 +44,7 @@ public class CommandDJCancelOrder extends CommandBase{
 				m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
 				if (a_params != null) {
 					for (Iterator it = a_params.keySet().iterator(); it.hasNext();) {
-						Object obj_key = (Object) it.next();
+						Object obj_key = it.next();
 						Object obj_value = a_params.get(obj_key);
 						String str_key = obj_key.toString();
 						if (obj_value == null) continue;
@@ -92,15 +92,15 @@ public class CommandDJCancelOrder extends CommandBase{
 			MalformedURLException, ParseException {
 		JSONObject json_data = new JSONObject(a_result);
 		
-		int jsonLobalResultCode = 0;
+		int jsonResultCode = 0;
 		CEDJDataBox box_data = new CEDJDataBox();
 		if (json_data != null) 
 		{
-			jsonLobalResultCode = json_data.getInt("code");
-			m_cmsg.mEventCode = jsonLobalResultCode;
+			jsonResultCode = json_data.getInt("code");
+			m_cmsg.mEventCode = jsonResultCode;
 			m_cmsg.mEventMsg = json_data.getString("error");
 			
-			if (jsonLobalResultCode == CoreMsgCode.K_CMC_OK) 
+			if (jsonResultCode == CoreMsgCode.K_CMC_OK) 
 			{
 				box_data.mDriverStatus = new CEDriverStatus();
 				box_data.mDriverStatus.initWithJson(json_data);
@@ -113,9 +113,9 @@ public class CommandDJCancelOrder extends CommandBase{
 			}
 		}
 		
-		if (jsonLobalResultCode != CoreMsgCode.K_CMC_OK) 
+		if (jsonResultCode != CoreMsgCode.K_CMC_OK) 
 		{
-			m_cmsg.mEventCode = jsonLobalResultCode;
+			m_cmsg.mEventCode = jsonResultCode;
 		}
 	}	
 }

@@ -46,7 +46,7 @@ public class CommandDJCashCoupon extends CommandBase{
 				m_params.add(new BasicNameValuePair("type", COMMAND_TYPE));
 				if (a_params != null) {
 					for (Iterator it = a_params.keySet().iterator(); it.hasNext();) {
-						Object obj_key = (Object) it.next();
+						Object obj_key = it.next();
 						Object obj_value = a_params.get(obj_key);
 						String str_key = obj_key.toString();
 						if (obj_value == null) continue;
@@ -100,11 +100,11 @@ public class CommandDJCashCoupon extends CommandBase{
 		CEDJDataBox box_data = new CEDJDataBox();
 		if (json_data != null) 
 		{
-			int jsonLobalResultCode = json_data.getInt("code");
-			m_cmsg.mEventCode = jsonLobalResultCode;
+			int jsonResultCode = json_data.getInt("code");
+			m_cmsg.mEventCode = jsonResultCode;
 			m_cmsg.mEventMsg = json_data.getString("error");
 			
-			if (jsonLobalResultCode == CoreMsgCode.K_CMC_OK) 
+			if (jsonResultCode == CoreMsgCode.K_CMC_OK) 
 			{
 				m_cmsg.mEventObject = box_data;
 			} 

@@ -62,8 +62,8 @@ public class CommandDJPartnerGeo extends CommandBase {
 
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 
-			int k = httpResponse.getStatusLine().getStatusCode();
-			if (k == 200) {
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
+			if (statusCode == 200) {
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				Log.e(TAG, "result: " + result);
 

@@ -55,8 +55,8 @@ public class CommandDJPartnerInfo extends CommandBase{
 			}
 			
 			HttpResponse httpResponse = send(httpRequest,m_params);
-			int k = httpResponse.getStatusLine().getStatusCode();
-			if (k == 200) {
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
+			if (statusCode == 200) {
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				Log.e(TAG, "result: "+result);
 				

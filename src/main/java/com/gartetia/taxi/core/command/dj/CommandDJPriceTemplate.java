@@ -48,7 +48,7 @@ public class CommandDJPriceTemplate extends CommandBase
 				while(iter.hasNext())
 				{
 					Object objk = iter.next();
-					Object objv = (Object)a_params.get(objk) ;
+					Object objv = a_params.get(objk) ;
 					String strK = objk.toString();
 					String strV = objv.toString() ;
 					if(strV != null && strV.length() > 0)

@@ -49,7 +49,7 @@ public class CommandDJUserCancelOrder extends CommandBase {
 	    		Iterator<String> it = a_params.keySet().iterator();  
 	    		while (it.hasNext()) {  
 		    		Object key = it.next();  
-		    		Object value = (Object)a_params.get(key); 
+		    		Object value = a_params.get(key); 
 		    		String str_key = key.toString();
 		    		if (value == null) continue;
 		    		String str_value = value.toString();
