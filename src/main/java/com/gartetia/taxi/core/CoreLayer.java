@@ -53,35 +53,35 @@ public class CoreLayer {
         excute(new CommandWorthSendCode(), a_listener, a_coredata, a_params);
     }
 
-    public void doWortshowProfileList(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
+    public void doWorthShowProfileList(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
         excute(new CommandWorthShowProfileList(), a_listener, a_coredata, a_params);
     }
 
-    public void doWortaddProfile(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
+    public void doWorthAddProfile(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
         excute(new CommandWorthAddProfile(), a_listener, a_coredata, a_params);
     }
 
-    public void doWortupdateProfile(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
+    public void doWorthUpdateProfile(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
         excute(new CommandWorthUpdateProfile(), a_listener, a_coredata, a_params);
     }
 
-    public void doWortdeleteProfile(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
+    public void doWorthDeleteProfile(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
         excute(new CommandWorthDeleteProfile(), a_listener, a_coredata, a_params);
     }
 
-    public void doWortaddMeasure(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
+    public void doWorthAddMeasure(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
         excute(new CommandWorthAddMeasure(), a_listener, a_coredata, a_params);
     }
 
-    public void doWortshowMeasure(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
+    public void doWorthShowMeasure(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
         excute(new CommandWorthShowMeasure(), a_listener, a_coredata, a_params);
     }
 
-    public void doWortshowMeasureList(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
+    public void doWorthShowMeasureList(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
         excute(new CommandWorthShowMeasureList(), a_listener, a_coredata, a_params);
     }
 
-    public void doWorthhowMeasureLog(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
+    public void doWorthShowMeasureLog(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
         excute(new CommandWorthShowMeasureLog(), a_listener, a_coredata, a_params);
     }
 
@@ -93,7 +93,7 @@ public class CoreLayer {
         excute(new CommandWorthUserSetting(), a_listener, a_coredata, a_params);
     }
 
-    public void doWortaddOpFeedback(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
+    public void doWorthAddOpFeedback(CoreMsgListener a_listener, CoreData a_coredata, HashMap<String, String> a_params) {
         excute(new CommandWorthAddOpFeedback(), a_listener, a_coredata, a_params);
     }
 }

@@ -82,7 +82,7 @@ public class FeedBackAct extends BaseAct implements View.OnClickListener, CoreMs
 
                 @Override
                 public void run() {
-                    CoreLayer.getInstance().doWortaddOpFeedback(FeedBackAct.this, mMainApp.mCoreData, params);
+                    CoreLayer.getInstance().doWorthAddOpFeedback(FeedBackAct.this, mMainApp.mCoreData, params);
                 }
             });
 

@@ -110,7 +110,7 @@ public class MonitoringRecordsAct extends BaseAct implements View.OnClickListene
                 params.put("page", page+"");
                 params.put("page_size", size+"");
                 CoreLayer.getInstance().
-                        doWortshowProfileList(MonitoringRecordsAct.this, MonitoringRecordsAct.this.mMainApp.mCoreData, params);
+                        doWorthShowProfileList(MonitoringRecordsAct.this, MonitoringRecordsAct.this.mMainApp.mCoreData, params);
             }
         });
     }
@@ -212,7 +212,7 @@ public class MonitoringRecordsAct extends BaseAct implements View.OnClickListene
                 params.put("page_size", size+"");
                 params.put("exact_date", exact_date);
                 CoreLayer.getInstance().
-                        doWortshowMeasureList(MonitoringRecordsAct.this, MonitoringRecordsAct.this.mMainApp.mCoreData, params);
+                        doWorthShowMeasureList(MonitoringRecordsAct.this, MonitoringRecordsAct.this.mMainApp.mCoreData, params);
             }
         });
     }
@@ -267,7 +267,7 @@ public class MonitoringRecordsAct extends BaseAct implements View.OnClickListene
                 params.put("profile_id", MonitoringRecordsAct.this.profile_id);
                 params.put("pattern", MonitoringRecordsAct.this.pattern);
                 CoreLayer.getInstance().
-                        doWortshowMeasure(MonitoringRecordsAct.this, MonitoringRecordsAct.this.mMainApp.mCoreData, params);
+                        doWorthShowMeasure(MonitoringRecordsAct.this, MonitoringRecordsAct.this.mMainApp.mCoreData, params);
             }
         });
     }

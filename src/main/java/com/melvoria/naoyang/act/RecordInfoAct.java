@@ -56,7 +56,7 @@ public class RecordInfoAct extends BaseAct implements CoreMsgListener {
         mMainApp.mAppData.mAppPools.execute(new Runnable() {
             @Override
             public void run() {
-                CoreLayer.getInstance().doWorthhowMeasureLog(RecordInfoAct.this, mMainApp.mCoreData, params);
+                CoreLayer.getInstance().doWorthShowMeasureLog(RecordInfoAct.this, mMainApp.mCoreData, params);
             }
         });
     }

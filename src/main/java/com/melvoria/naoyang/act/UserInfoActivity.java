@@ -140,11 +140,11 @@ public class UserInfoActivity extends BaseAct implements View.OnClickListener, C
             @Override
             public void run() {
                 if (delete) {
-                    CoreLayer.getInstance().doWortdeleteProfile(UserInfoActivity.this, mMainApp.mCoreData, params);
+                    CoreLayer.getInstance().doWorthDeleteProfile(UserInfoActivity.this, mMainApp.mCoreData, params);
                 } else if (profile != null) {
-                    CoreLayer.getInstance().doWortupdateProfile(UserInfoActivity.this, mMainApp.mCoreData, params);
+                    CoreLayer.getInstance().doWorthUpdateProfile(UserInfoActivity.this, mMainApp.mCoreData, params);
                 } else {
-                    CoreLayer.getInstance().doWortaddProfile(UserInfoActivity.this, mMainApp.mCoreData, params);
+                    CoreLayer.getInstance().doWorthAddProfile(UserInfoActivity.this, mMainApp.mCoreData, params);
                 }
             }
         });

@@ -193,7 +193,7 @@ public class UserListAct extends BaseAct {
 				// page is read when the task runs, not when it is queued.
 				params.put("page", "" + page);
 				params.put("page_size", "" + size);
-				CoreLayer.getInstance().doWortshowProfileList(coreMsgListener, mainApp.mCoreData, params);
+				CoreLayer.getInstance().doWorthShowProfileList(coreMsgListener, mainApp.mCoreData, params);
 				
 			}
 		});
@@ -330,7 +330,7 @@ public class UserListAct extends BaseAct {
 						params.put("profile_id", profiles.get(position-1).id + "");
 						params.put("logs", mainApp.getAppData().jsonArray.toString());
 						params.put("pattern", mode);
-						CoreLayer.getInstance().doWortaddMeasure(coreMsgListener, mainApp.mCoreData, params);
+						CoreLayer.getInstance().doWorthAddMeasure(coreMsgListener, mainApp.mCoreData, params);
 
 					}
 				});

@@ -112,9 +112,9 @@ public class CoreLayerTest {
 
     @Test
     public void deleteAndUpdateRepliesAreToldApartByType() {
-        CoreLayer.getInstance().doWortdeleteProfile(listener, coreData, params("uid", "no-such-token", "id", "1"));
+        CoreLayer.getInstance().doWorthDeleteProfile(listener, coreData, params("uid", "no-such-token", "id", "1"));
         int deleteType = last.mEventType;
-        CoreLayer.getInstance().doWortupdateProfile(listener, coreData, params("uid", "no-such-token", "id", "1"));
+        CoreLayer.getInstance().doWorthUpdateProfile(listener, coreData, params("uid", "no-such-token", "id", "1"));
         assertEquals(CoreMsg.KJC_EVT_TYPE_DeletePROFILE, deleteType);
         assertNotEquals(deleteType, last.mEventType);
     }
@@ -149,7 +149,7 @@ public class CoreLayerTest {
     public void anUploadWhoseReplyHasNoShareStillSucceeds() throws Exception {
         HttpServer http = answering("{\"data_code\":200,\"error\":\"\",\"data\":{\"measure_id\":5,\"score\":10,\"share\":null}}");
         try {
-            CoreLayer.getInstance().doWortaddMeasure(listener, coreData, params("uid", "token", "profile_id", "1"));
+            CoreLayer.getInstance().doWorthAddMeasure(listener, coreData, params("uid", "token", "profile_id", "1"));
         } finally {
             http.stop(0);
         }

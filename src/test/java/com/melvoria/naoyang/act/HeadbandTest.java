@@ -145,7 +145,7 @@ public class HeadbandTest extends AppTest {
 
     @Test
     public void anUploadedSessionShowsItsScoreAndSharesItsPage() throws Exception {
-        CoreLayer.getInstance().doWortaddProfile(null, app.mCoreData,
+        CoreLayer.getInstance().doWorthAddProfile(null, app.mCoreData,
                 params("uid", app.getAppData().user.token, "name", "张三"));
         WorthModeAct session = measure(connect(), R.id.ordinary_bt);
         headband.sendReading(97, 80);
@@ -172,7 +172,7 @@ public class HeadbandTest extends AppTest {
 
     @Test
     public void aRefusedUploadShowsTheServersMessage() throws Exception {
-        CoreLayer.getInstance().doWortaddProfile(null, app.mCoreData,
+        CoreLayer.getInstance().doWorthAddProfile(null, app.mCoreData,
                 params("uid", app.getAppData().user.token, "name", "张三"));
         app.getAppData().jsonArray = new org.json.JSONArray();
         Intent pick = new Intent().putExtra("selectUser", 1).putExtra("mode", "normal");

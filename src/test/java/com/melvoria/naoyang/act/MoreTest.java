@@ -78,10 +78,10 @@ public class MoreTest extends AppTest {
         String token = app.getAppData().user.token;
         CoreLayer.getInstance().doWorthConfig(cmsg -> app.getAppData().config = (Config) cmsg.mEventObject,
                 app.mCoreData, new HashMap<String, Object>());
-        CoreLayer.getInstance().doWortaddProfile(null, app.mCoreData, params("uid", token, "name", "李四"));
+        CoreLayer.getInstance().doWorthAddProfile(null, app.mCoreData, params("uid", token, "name", "李四"));
         String profileId = "2";
         for (int i = 0; i < 11; i++) {
-            CoreLayer.getInstance().doWortaddMeasure(null, app.mCoreData, params("uid", token, "profile_id", profileId,
+            CoreLayer.getInstance().doWorthAddMeasure(null, app.mCoreData, params("uid", token, "profile_id", profileId,
                     "pattern", "normal", "logs", "[{\"time\":\"t\",\"value\":\"96\"}]"));
         }
 

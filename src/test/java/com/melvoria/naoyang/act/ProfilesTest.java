@@ -35,13 +35,13 @@ public class ProfilesTest extends AppTest {
     }
 
     private void addOnServer(String name) {
-        CoreLayer.getInstance().doWortaddProfile(null, app.mCoreData, params("uid", token, "name", name));
+        CoreLayer.getInstance().doWorthAddProfile(null, app.mCoreData, params("uid", token, "name", name));
     }
 
     @SuppressWarnings("unchecked")
     private List<Profile> onServer() {
         CoreMsg[] reply = new CoreMsg[1];
-        CoreLayer.getInstance().doWortshowProfileList(cmsg -> reply[0] = cmsg, app.mCoreData,
+        CoreLayer.getInstance().doWorthShowProfileList(cmsg -> reply[0] = cmsg, app.mCoreData,
                 params("uid", token, "page", "1", "page_size", "100"));
         return (List<Profile>) reply[0].mEventObject;
     }

@@ -33,13 +33,13 @@ public class RecordsTest extends AppTest {
     @Before
     public void twoSleepSessions() throws Exception {
         String token = logIn("13800000070").token;
-        CoreLayer.getInstance().doWortaddProfile(null, app.mCoreData, params("uid", token, "name", "赵六"));
+        CoreLayer.getInstance().doWorthAddProfile(null, app.mCoreData, params("uid", token, "name", "赵六"));
         addSleepSessions("90", "96");
     }
 
     private void addSleepSessions(String... values) {
         for (String value : values) {
-            CoreLayer.getInstance().doWortaddMeasure(null, app.mCoreData, params("uid", app.getAppData().user.token, "profile_id", "2",
+            CoreLayer.getInstance().doWorthAddMeasure(null, app.mCoreData, params("uid", app.getAppData().user.token, "profile_id", "2",
                     "pattern", "sleep", "logs", "[{\"time\":\"2026-12-17 23:00:00:000\",\"value\":\"" + value + "\"},"
                             + "{\"time\":\"2026-12-17 23:00:01:000\",\"value\":\"" + value + "\"}]"));
         }
