@@ -110,7 +110,7 @@ public class WorthModeAct extends BaseAct implements TextToSpeech.OnInitListener
 		// The readings list and the chart array live in shared app data, so each session starts
 		// from empty here.
 		mMainApp.getAppData().jsonArray = new JSONArray();
-		mMainApp.getAppData().vaue.clear();
+		mMainApp.getAppData().values.clear();
 		initView();
 
 	}
@@ -335,7 +335,7 @@ public class WorthModeAct extends BaseAct implements TextToSpeech.OnInitListener
 	private void initSO2(Intent intent) {
 		mBottomLay.setVisibility(View.VISIBLE);
 		// The cast truncates, so 97.8 becomes 97.
-		int value = (int) (intent.getFloatExtra("SO2", 0) / 1);
+		int value = (int) intent.getFloatExtra("SO2", 0);
 
 		try {
 			// A value outside 1..100 is replaced by the integer mean of the last two stored
@@ -343,10 +343,10 @@ public class WorthModeAct extends BaseAct implements TextToSpeech.OnInitListener
 			// or fewer, it becomes 0.
 			if (value <= 0 || value > 100) {
 				
-				if (mMainApp.getAppData().vaue.size() > 2) {
-					int size = mMainApp.getAppData().vaue.size();
-					int one = mMainApp.getAppData().vaue.get(size - 1);
-					int two = mMainApp.getAppData().vaue.get(size - 2);
+				if (mMainApp.getAppData().values.size() > 2) {
+					int size = mMainApp.getAppData().values.size();
+					int one = mMainApp.getAppData().values.get(size - 1);
+					int two = mMainApp.getAppData().values.get(size - 2);
 					value = (one + two) / 2;
 				} else {
 					value = 0;
@@ -363,7 +363,7 @@ public class WorthModeAct extends BaseAct implements TextToSpeech.OnInitListener
 				e.printStackTrace();
 			}
 			// The replaced value is stored too, so later gaps average over earlier substitutes.
-			mMainApp.getAppData().vaue.add(value);
+			mMainApp.getAppData().values.add(value);
 			// Only 1..99 goes into the chart history; 0 and 100 are still shown and charted live.
 			if(value > 0 && value < 100){
 				mMainApp.getAppData().jsonArray.put(jsonObject);

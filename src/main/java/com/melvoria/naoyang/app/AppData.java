@@ -31,7 +31,7 @@ public class AppData {
     public Config config;
     public User user = null;
 
-    public List<Integer> vaue = new ArrayList<>();
+    public List<Integer> values = new ArrayList<>();
     //连接的蓝牙设备
     public BluetoothLeService mBluetoothLeService;
     public BluetoothGattService mOadService = null;
