@@ -460,7 +460,7 @@ public class MonitoringRecordsAct extends BaseAct implements View.OnClickListene
                                 exact_date = recordses.get(currentItem).date;
                                 // avg is parsed as a float and truncated toward zero, so "72.8"
                                 // shows as 72.
-                                mSaturation.setText((int) (Float.parseFloat(recordses.get(currentItem).avg) + 0) + "");
+                                mSaturation.setText((int) Float.parseFloat(recordses.get(currentItem).avg) + "");
                                 mesures.clear();
                                 recordsAdapter.measures.clear();
                                 page = 1;
